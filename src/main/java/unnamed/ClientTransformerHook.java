@@ -1,0 +1,12 @@
+package unnamed;
+
+public class ClientTransformerHook extends PluginChannelHandler {
+   /**
+    * Default channels are registered during construction, so the handler is usable as soon as it
+    * exists.
+    */
+   public ClientTransformerHook(MinecraftNetworkModule packetHandler, ClassLoader mainClassLoader, PacketInterceptor interceptor) {
+      super(packetHandler, mainClassLoader, interceptor);
+      this.registerDefaultChannels();
+   }
+}

@@ -1,0 +1,241 @@
+package unnamed;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.util.Hashtable;
+
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.LogManager;
+
+public class HttpUrlHandlerModule extends Module
+{
+	
+	private boolean								enabled;
+	private static String						cloakBaseUrl		= LauncherUtils.decodeString("");
+	private Method								handlerLookupMethod;
+	private Method								openConnectionMethod;
+	private Method								openConnectionProxyMethod;
+	
+	@Override
+	public void start()
+	{
+		this.injectHttpHandler();
+		this.enabled = true;
+		
+	}
+	
+	@Override
+	public void stop()
+	{
+		this.enabled = false;
+	}
+	
+	@Override
+	public ModuleRunType getRunType()
+	{
+		return ModuleRunType.SYNCHRONIZED_EXECUTOR;
+	}
+	
+	@Override
+	public void onMessage(String prefix, String message)
+	{
+		
+	}
+	
+	// Replaces the JDK's "http" handler with one that rewrites skin and cape URLs
+	private void injectHttpHandler()
+	{
+		try
+		{
+			
+			Field f = URL.class.getDeclaredField("handlers");
+			f.setAccessible(true);
+			Hashtable<String, URLStreamHandler> handlers = (Hashtable<String, URLStreamHandler>) f.get(null);
+			handlers.put("http", new CustomHTTPURLStreamHandler(handlers.get("http")));
+			f.set(null, handlers);
+			this.log("HTTP Protokolü dinleyicisi enjekte edildi!");
+		}
+		catch(Exception ex)
+		{
+			LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", ex);
+		}
+	}
+	
+	@Deprecated
+	private URLStreamHandler lookupStreamHandler(String scheme)
+	{
+		try
+		{
+			if(this.handlerLookupMethod == null)
+			{
+				this.handlerLookupMethod = URL.class.getDeclaredMethod("getURLStreamHandler", String.class);
+				this.handlerLookupMethod.setAccessible(true);
+			}
+			
+			URLStreamHandler returnValue = (URLStreamHandler) this.handlerLookupMethod.invoke(null, scheme);
+			return returnValue;
+		}
+		catch(Exception ex)
+		{
+			return null;
+		}
+	}
+	
+	private URLConnection openHandlerConnection(URLStreamHandler handler, URL url)
+	{
+		
+		try
+		{
+			if(this.openConnectionMethod == null)
+			{
+				this.openConnectionMethod = handler.getClass().getDeclaredMethod("openConnection", URL.class);
+				this.openConnectionMethod.setAccessible(true);
+			}
+			
+			URLConnection returnValue = (URLConnection) this.openConnectionMethod.invoke(handler, url);
+			return returnValue;
+		}
+		catch(Exception ex)
+		{
+			
+			return null;
+		}
+		
+	}
+	
+	private URLConnection openConnectionWithProxy(URLStreamHandler handler, URL url, Proxy proxy)
+	{
+		try
+		{
+			if(this.openConnectionProxyMethod == null)
+			{
+				this.openConnectionProxyMethod = handler.getClass().getDeclaredMethod("openConnection", URL.class, Proxy.class);
+				this.openConnectionProxyMethod.setAccessible(true);
+			}
+			
+			URLConnection returnValue = (URLConnection) this.openConnectionProxyMethod.invoke(handler, url, proxy);
+			return returnValue;
+		}
+		catch(Exception ex)
+		{
+			
+			return null;
+		}
+	}
+	
+	@Override
+	public boolean isEnabled()
+	{
+		
+		return this.enabled;
+	}
+	
+	@Override
+	public String getName()
+	{
+		return "HttpURLHandlerModule";
+	}
+	
+	private class CustomHTTPURLStreamHandler extends URLStreamHandler
+	{
+		
+		private URLStreamHandler	delegate;
+		
+		public CustomHTTPURLStreamHandler(URLStreamHandler defaultHttpHandler)
+		{
+			this.delegate = defaultHttpHandler;
+			
+		}
+		
+		@Override
+		protected URLConnection openConnection(URL url) throws IOException
+		{
+			URL pUrl = this.rewriteUrl(url);
+			
+			URLConnection con = HttpUrlHandlerModule.invokeOpenConnection(HttpUrlHandlerModule.this, this.delegate, pUrl);
+			if(con instanceof HttpURLConnection)
+			{
+				((HttpURLConnection) con).setInstanceFollowRedirects(true);
+				
+			}
+			return con;
+		}
+		
+		@Override
+		protected URLConnection openConnection(URL url, Proxy proxy) throws IOException
+		{
+			URL pUrl = this.rewriteUrl(url);
+			
+			URLConnection con = HttpUrlHandlerModule.invokeOpenConnectionWithProxy(HttpUrlHandlerModule.this, this.delegate, pUrl, proxy);
+			if(con instanceof HttpURLConnection)
+			{
+				((HttpURLConnection) con).setInstanceFollowRedirects(true);
+				
+			}
+			return con;
+		}
+		
+		private URL rewriteUrl(URL url)
+		{
+			URL rUrl = url;
+			try
+			{
+				
+				String tUrl = url.toString();
+				String cloakUrl = "http://skins.minecraft.net/MinecraftCloaks";
+				String skinUrl = "http://skins.minecraft.net/MinecraftSkins";
+				if(tUrl.toLowerCase().startsWith("http://s.optifine.net/capes/".toLowerCase()))
+				{
+					rUrl = new URL(HttpUrlHandlerModule.getCloakBaseUrl());
+					
+				}
+				
+				else if(tUrl.toLowerCase().startsWith(cloakUrl.toLowerCase()))
+				{
+					String cloakName = tUrl.substring(tUrl.lastIndexOf("/") + 1, tUrl.lastIndexOf("."));
+					String cloakBaseUrl = LauncherUtils.decodeString("") + cloakName;
+					rUrl = new URL(cloakBaseUrl);
+				}
+				else if(tUrl.toLowerCase().startsWith(skinUrl.toLowerCase()))
+				{
+					String skinName = tUrl.substring(tUrl.lastIndexOf("/") + 1, tUrl.lastIndexOf("."));
+					String skinBaseUrl = LauncherUtils.decodeString("") + skinName;
+					rUrl = new URL(skinBaseUrl);
+				}
+				
+			}
+			catch(Exception ex)
+			{
+				LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", ex);
+			}
+			if(rUrl == null)
+				rUrl = url;
+			
+			return rUrl;
+		}
+		
+	}
+	
+	public static URLConnection invokeOpenConnection(HttpUrlHandlerModule module, URLStreamHandler handler, URL url)
+	{
+		return module.openHandlerConnection(handler, url);
+	}
+	
+	public static URLConnection invokeOpenConnectionWithProxy(HttpUrlHandlerModule module, URLStreamHandler handler, URL url, Proxy proxy)
+	{
+		
+		return module.openConnectionWithProxy(handler, url, proxy);
+	}
+	
+	public static String getCloakBaseUrl()
+	{
+		return cloakBaseUrl;
+	}
+	
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.LogManager;
+
+public class MacSerialReader
+{
+	
+	private static String	serialNumber	= null;
+	
+	public final static String getSerialNumber()
+	{
+		try
+		{
+			
+			if(serialNumber != null)
+				return serialNumber;
+			
+			String id = null;
+			
+			Runtime runtime = Runtime.getRuntime();
+			InputStream stream = null;
+			OutputStream os = null;
+			
+			Process process = null;
+			try
+			{
+				process = runtime.exec(new String[] { "/usr/sbin/system_profiler", "SPHardwareDataType" });
+			}
+			catch(IOException ex)
+			{
+				return null;
+			}
+			
+			os = process.getOutputStream();
+			stream = process.getInputStream();
+			
+			try
+			{
+				os.close();
+			}
+			catch(IOException ee)
+			{
+			}
+			BufferedReader buffReadr = new BufferedReader(new InputStreamReader(stream));
+			
+			String idline = null;
+			try
+			{
+				String strline;
+				while((strline = buffReadr.readLine()) != null)
+				{
+					if(strline.indexOf("Serial Number:") != -1)
+					{
+						idline = strline;
+						break;
+					}
+				}
+				if(idline == null)
+				{
+					return null;
+				}
+				id = idline.split("Serial Number:")[1].trim();
+				serialNumber = id;
+				
+			}
+			catch(IOException ex)
+			{
+				return null;
+			}
+			finally
+			{
+				try
+				{
+					buffReadr.close();
+				}
+				catch(IOException f)
+				{
+				}
+				try
+				{
+					stream.close();
+				}
+				catch(IOException g)
+				{
+				}
+			}
+			
+		}
+		catch(Exception ex)
+		{
+			LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", ex);
+		}
+		return serialNumber;
+	}
+}

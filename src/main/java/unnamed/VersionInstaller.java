@@ -1,0 +1,56 @@
+package unnamed;
+
+import network.sonoyuncu.launcher.installer.minecraft.json.MinecraftAssetsJson;
+import network.sonoyuncu.launcher.installer.minecraft.json.MinecraftVersionJson;
+
+import org.apache.logging.log4j.LogManager;
+
+/**
+ * Builds the install queue when the launcher event arrives and hands the finished queue to the
+ * launch controller.
+ */
+public class VersionInstaller extends ProgressHandler {
+
+    private MinecraftVersionJson versionJson;
+    private MinecraftAssetsJson assetsJson;
+    private InstallTaskBuilder installTask;
+    private LaunchController installManager;
+    private boolean verifyFiles;
+    private String profileName;
+
+    public VersionInstaller(MinecraftVersionJson versionJson, MinecraftAssetsJson assetsJson, LaunchController installManager, boolean verifyFiles, String profileName) {
+        this.versionJson = versionJson;
+        this.assetsJson = assetsJson;
+        this.verifyFiles = verifyFiles;
+        this.profileName = profileName;
+
+        this.installManager = installManager;
+        // The controller receives the version JSON at construction, before any event fires.
+        installManager.setVersionJson(versionJson);
+    }
+
+    @Override
+    public void onEvent(Launcher installer) {
+        // onComplete reads installTask, so this must run first; the field is null until then.
+        installTask = new InstallTaskBuilder(installer, versionJson, assetsJson, verifyFiles, profileName);
+        installTask.addListener(installManager);
+        installTask.prepare();
+    }
+
+    @Override
+    public void onComplete() {
+        LogManager.getRootLogger().info("Minecraft " + versionJson.getID() + " kurulumu başlatılıyor...");
+        boolean success = installTask.needsDownload();
+
+        try {
+            // Controller exceptions are logged here so the closing log line still runs.
+            installManager.onFinish(installTask, success);
+        } catch (Exception e) {
+            LogManager.getRootLogger().info("Bir hata oluştu!", e);
+        }
+
+        LogManager.getRootLogger().info("İndirme işleminin sonuna gelindi. [Başarılı mı: " + (success ? "evet" : "hayır") + "]");
+    }
+
+
+}
