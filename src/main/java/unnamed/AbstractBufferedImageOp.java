@@ -9,6 +9,11 @@ import java.awt.image.BufferedImageOp;
 import java.awt.image.ColorModel;
 
 public abstract class AbstractBufferedImageOp implements BufferedImageOp {
+   public static final int EDGE_CLAMP = 1;
+   public static final int EDGE_WRAP = 2;
+
+   protected boolean useAlpha = true;
+
    public BufferedImage createCompatibleDestImage(BufferedImage src, ColorModel dstCM) {
       BufferedImage image;
 

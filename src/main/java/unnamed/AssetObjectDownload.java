@@ -23,13 +23,13 @@ public class AssetObjectDownload implements Downloadable {
 		this.objectInfo = object;
 		this.fileName = fileName;
 		this.cacheFile = new File(
-				new File(launcher.getFileSystem().getAssetObjectsDirectory(),
+				new File(launcher.getFileSystem().getAssetObjectsDir(),
 						object.getHash().substring(0, 2)),
 				object.getHash()
 		);
 
 		this.destFile = virtual ? new File(new File(
-				launcher.getFileSystem().getAssetsDirectory(), resourcePack), fileName) : null;
+				launcher.getFileSystem().getAssetsDir(), resourcePack), fileName) : null;
 
 		if (virtual) {
 			this.destFile.getParentFile().mkdirs();

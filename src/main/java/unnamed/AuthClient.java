@@ -106,6 +106,17 @@ public class AuthClient {
     }
 
     /**
+     * Kayitli bilgilerle, bagli degilse ve baglanmiyorsa baglanir.
+     */
+    public void initialize() {
+        if (this.isConnected() || this.connecting || this.username == null || this.token == null) {
+            return;
+        }
+
+        this.connect3();
+    }
+
+    /**
      * Baglantiyi kesip yeniden baglanir.
      */
     public void reconnect() {

@@ -18,7 +18,7 @@ public class ClientJarDownload implements Downloadable {
 	public ClientJarDownload(MinecraftVersionJson version, Launcher launcher, boolean binary, String hashValue) {
 		this.downloadInfo = version.getDownload("client");
 		this.targetFile = new File(
-				new File(launcher.getFileSystem().getVersionsDirectory(), version.getID()),
+				new File(launcher.getFileSystem().getVersionsDir(), version.getID()),
 				version.getID() + (binary ? ".bin" : ".jar")
 		);
 		this.binary = binary;

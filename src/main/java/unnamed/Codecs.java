@@ -327,7 +327,9 @@ public class Codecs {
             if(i < 0) {
                 throw new RuntimeException("length less than zero");
             } else {
-                String packetUtilsReadString = new String(this.buffer.readBytes(i).array(), Charsets.UTF_8);
+                byte[] bytes = new byte[i];
+                this.buffer.readBytes(bytes);
+                String packetUtilsReadString = new String(bytes, Charsets.UTF_8);
                 return packetUtilsReadString;
             }
         }

@@ -19,6 +19,8 @@ import java.util.jar.JarInputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.commons.codec.binary.Base64;
 
@@ -48,8 +50,8 @@ public class EncryptedClassLoader extends GameClassLoader {
 		try {
 			// The hash value is Base64 and holds both the AES key and the IV.
 			byte[] encryptedIvAndKey = Base64.decodeBase64(config.getHashValue());
-		    byte[] aesKey = AesFileDecryptor.extractAesKey(encryptedIvAndKey);
-		    byte[] initVector = AesFileDecryptor.extractIv(encryptedIvAndKey);
+		    SecretKey aesKey = AesFileDecryptor.extractAesKey(encryptedIvAndKey);
+		    IvParameterSpec initVector = AesFileDecryptor.extractIv(encryptedIvAndKey);
 		    Cipher cipher = AesFileDecryptor.createDecryptCipher(aesKey, initVector);
 		    
 		    Map<String, byte[]> decryptedEntries = Maps.newHashMap();

@@ -13,7 +13,7 @@ public class FlatButton extends BaseComponent implements MouseListener {
 	
 	public static abstract class ButtonActionListener {
 		
-		public abstract void onAction();
+		public abstract void onClick();
 		
 	}
 	
@@ -109,7 +109,7 @@ public class FlatButton extends BaseComponent implements MouseListener {
 	public void fireAction() {
 		if (listener == null)
 			return;
-		listener.onAction();
+		listener.onClick();
 	}
 	
 	@Override

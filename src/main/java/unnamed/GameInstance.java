@@ -30,7 +30,7 @@ public class GameInstance extends ReflectiveMember {
     public GameInstance(GameInstance BLUE) {
         // The arguments list is passed by reference, so both instances share it. The maps below
         // are new, but their entries are the same objects as in the source instance.
-        this(BLUE.getMapping(), BLUE.getGameVersion(), BLUE.getName2(), BLUE.getMainClass(), BLUE.getArguments());
+        this(BLUE.getMapping(), BLUE.getGameVersion(), BLUE.getName(), BLUE.getMainClass(), BLUE.getArguments());
 
         // Pass all modules
         for(Map.Entry<String, ReflectedField> entry : BLUE.getModules().entrySet()) {
@@ -131,9 +131,9 @@ public class GameInstance extends ReflectiveMember {
 
     public Class<?> loadClassWith(ClassLoader cl) {
         try {
-            // Loads the class named by getName2(). Any failure is logged as a warning and yields
+            // Loads the class named by getName(). Any failure is logged as a warning and yields
             // null.
-            return cl.loadClass(getName2());
+            return cl.loadClass(getName());
         } catch(Exception e) {
             LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", e);
         }

@@ -28,7 +28,7 @@ public class GameLauncherThread extends Thread {
         this.setName("Minecraft Client");
 
         // Registration and the log filter both happen in the constructor, before start().
-        Bootstrap2.launcher.registerThread(this);
+        Launcher.instance.setGameLauncherThread(this);
         // Add the launcher's filter to the game's log4j context
         registerLogFilter(gameClassLoader);
     }
@@ -64,7 +64,7 @@ public class GameLauncherThread extends Thread {
             // getDeclaredMethod searches only the context's runtime class, so addFilter must be
             // declared there and not just inherited.
             Method addFilter = currentContext.getClass().getDeclaredMethod("addFilter", filterClass);
-            addFilter.invoke(currentContext, Bootstrap2.launcher.getLogFilter());
+            addFilter.invoke(currentContext, Launcher.instance.getLogFilter());
         } catch(Exception e) {
             LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", e);
         }

@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.image.BufferedImage;
 import java.awt.image.Kernel;
 
-public class GaussianBlurFilter extends AbstractFilter {
+public class GaussianBlurFilter extends AbstractBufferedImageOp {
    public static final long serialVersionUID = 5377089073023183684L;
 
    protected float radius;

@@ -32,6 +32,7 @@ import org.apache.logging.log4j.LogManager;
  */
 public class HeadImageCache {
    public static String USERNAME_PLACEHOLDER = "%username%";
+   private static final String HEAD_URL = "http://launcherd.games-network.example/launcherhead.php";
    /**
     * Must be set before any head lookup. The username replaces USERNAME_PLACEHOLDER to form both
     * the request URL and the cache key.
@@ -140,7 +141,7 @@ public class HeadImageCache {
     */
    public static BufferedImage fetchHelmetImage(String username, int size) {
       try {
-         URL url = new URL("http://launcherd.games-network.example/launcherhead.php?username=" + username + "&helmet=true&size=" + size);
+         URL url = new URL(System.getProperty("launcher.headUrl", HEAD_URL) + "?username=" + username + "&helmet=true&size=" + size);
          HttpURLConnection urlConnection = null;
          InputStream inputStream = null;
 
@@ -183,7 +184,7 @@ public class HeadImageCache {
     * the body cannot be decoded.
     */
    public static BufferedImage readHelmetImage(String username, int size) throws IOException {
-      URL url = new URL("http://launcherd.games-network.example/launcherhead.php?username=" + username + "&helmet=true&size=" + size);
+      URL url = new URL(System.getProperty("launcher.headUrl", HEAD_URL) + "?username=" + username + "&helmet=true&size=" + size);
       HttpURLConnection urlConnection = null;
       InputStream inputStream = null;
 

@@ -46,34 +46,34 @@ public class LaunchController implements ProcessListener {
                     if (type == ProcessType.DOWNLOADER_INFO) {
                         processInfo = info;
 
-                        window.progressBar.setMaxValue(
+                        window.progressBar.setRange(0L, 
                                 100 * (Integer) processInfo.get("downloader_queueSize"));
 
                         String amount = processInfo.get("downloader_currentIndex") + "/" + processInfo.get("downloader_queueSize");
-                        window.fileStatus.onMessage("Dosyalar indirilmeye hazırlanıyor", amount);
+                        window.fileStatus.setTexts("Dosyalar indirilmeye hazırlanıyor", amount);
                     } else if (type == ProcessType.DOWNLOADER_NEXT_FILE) {
                         String amount = processInfo.get("downloader_currentIndex") + "/" + processInfo.get("downloader_queueSize");
-                        window.fileStatus.onMessage("Dosyalar indiriliyor", amount);
+                        window.fileStatus.setTexts("Dosyalar indiriliyor", amount);
                     } else if (type == ProcessType.CHECKSUM_CHECK_START) {
                         String amount = processInfo.get("downloader_currentIndex") + "/" + processInfo.get("downloader_queueSize");
-                        window.fileStatus.onMessage(file.getVersion() + " kontrol ediliyor", amount);
+                        window.fileStatus.setTexts(file.getVersion() + " kontrol ediliyor", amount);
                     } else if (type == ProcessType.CHECKSUM_CHECK_FINISH) {
                         int value = 100 * (Integer) processInfo.get("downloader_currentIndex");
                         window.progressBar.setValue(value);
                     } else if (type == ProcessType.CHECKSUM_CHECK_FAIL) {
-                        window.fileStatus.onMessage("Dosya geçersiz", file.getVersion());
+                        window.fileStatus.setTexts("Dosya geçersiz", file.getVersion());
                     } else if (type == ProcessType.DOWNLOAD_START) {
                         String amount = processInfo.get("downloader_currentIndex") + "/" + processInfo.get("downloader_queueSize");
-                        window.fileStatus.onMessage(file.getVersion() + " indiriliyor", amount);
+                        window.fileStatus.setTexts(file.getVersion() + " indiriliyor", amount);
                     } else if (type == ProcessType.DOWNLOAD_FINISH) {
                         int value = 100 * (Integer) processInfo.get("downloader_currentIndex");
                         window.progressBar.setValue(value);
                     } else if (type == ProcessType.DOWNLOAD_CONNECTION_ERROR) {
-                        window.fileStatus.onMessage("Bağlantı koptu", file.getVersion());
+                        window.fileStatus.setTexts("Bağlantı koptu", file.getVersion());
                     } else if (type == ProcessType.DOWNLOAD_FINISH_FAIL) {
-                        window.fileStatus.onMessage("İndirilemedi", file.getVersion());
+                        window.fileStatus.setTexts("İndirilemedi", file.getVersion());
                     } else if (type == ProcessType.DOWNLOAD_CANCELLED) {
-                        window.fileStatus.onMessage("İndirme işlemi iptal edildi.", "");
+                        window.fileStatus.setTexts("İndirme işlemi iptal edildi.", "");
                     } else if (type == ProcessType.DOWNLOAD_INFO_CHANGE) {
                         if (!((String)info.get("lastChangedInfo")).equalsIgnoreCase("action_downloadedBytesChanged")) {
                             return;
@@ -114,7 +114,7 @@ public class LaunchController implements ProcessListener {
 
 				@Override
 				public void run() {
-					window.fileStatus.onMessage("Tüm işlemler tamamlandı", "Minecraft başlatılıyor");
+					window.fileStatus.setTexts("Tüm işlemler tamamlandı", "Minecraft başlatılıyor");
 					window.dispose();
 					final String[] args = new LaunchArgumentResolver(launcher)
 							.resolvePlaceholders(versionJson).getArguments();
@@ -129,7 +129,7 @@ public class LaunchController implements ProcessListener {
 		} else {
 			this.resetUi();
 			this.window.fileStatus.setVisible(true);
-			this.window.fileStatus.onMessage("Minecraft hazırlanamadı!", "");
+			this.window.fileStatus.setTexts("Minecraft hazırlanamadı!", "");
 			LogManager.getRootLogger().info("Minecraft hazırlanamadı!");
 		}
 	}
@@ -137,7 +137,7 @@ public class LaunchController implements ProcessListener {
 	@Override
 	public void onStart(AbstractDownloader downloader) {
 		this.resetUi();
-		this.window.fileStatus.onMessage("İndirme işlemi iptal edildi.", "");
+		this.window.fileStatus.setTexts("İndirme işlemi iptal edildi.", "");
 	}
 	
 	@Override
@@ -148,17 +148,17 @@ public class LaunchController implements ProcessListener {
 	@Override
 	public void onCancel() {
 		this.cancelled = true;
-		this.window.fileStatus.onMessage("İndirme iptal ediliyor", "");
+		this.window.fileStatus.setTexts("İndirme iptal ediliyor", "");
 	}
 	
 	private void resetUi() {
 		this.cancelled = false;
 		this.window.progressBar.setRange(0L, 100L);
 		this.window.fileStatus.setVisible(false);
-		this.window.fileStatus.onMessage("", "");
+		this.window.fileStatus.setTexts("", "");
 		this.window.playButton.setText("");
 		this.window.playButton.setEnabled(true);
-		this.window.navigationBar.setAvailable(true);
+		this.window.navigationBar.setSecondaryEnabled(true);
 	}
 
 	public void showStatus(final String title, final String detail) {
@@ -169,11 +169,11 @@ public class LaunchController implements ProcessListener {
 				cancelled = false;
 				window.progressBar.setRange(0L, 100L);
 				window.fileStatus.setVisible(true);
-				window.fileStatus.onMessage(title, detail);
+				window.fileStatus.setTexts(title, detail);
 				window.playButton.setText("");
 				window.playButton.setEnabled(true);
-				window.navigationBar.setAvailable(true);
-				window.setPlaying(false);
+				window.navigationBar.setSecondaryEnabled(true);
+				window.setLaunching(false);
 			}
 			
 		});

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 
 import javax.swing.JOptionPane;
 
+import network.sonoyuncu.launcher.json.models.LauncherConfigurationJSON;
 import network.sonoyuncu.launcher.profile.Profile;
 import network.sonoyuncu.launcher.profile.ProfileLoader;
 
@@ -12,7 +13,7 @@ import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.core.LoggerContext;
 
-public class Launcher {
+public class Launcher implements ClientContext {
 	
 	public static Launcher instance;
 	
@@ -41,6 +42,8 @@ public class Launcher {
 	
 	// Konsol komutları
 	private ConsoleCommandListener shutdownTasks;
+	
+	private AccountCredentials credentials;
 	
 	public Launcher() {
 		instance = this;
@@ -151,6 +154,7 @@ public class Launcher {
 			
 			newProfile = true;
 			this.profile = profile;
+			this.profile.save(this.fileSystem.getBaseDir());
 		}
 		if (this.profile.getMaxram() == 0L || this.profile.getMaxram() < 256L || this.profile.getMaxram() > 32767L) {
 			// Geçersiz RAM değeri varsayılana çekilip kaydedilir
@@ -314,6 +318,21 @@ public class Launcher {
 	public void setGameListenerCallback(GameListenerCallback gameListenerCallback) { this.gameListenerCallback = gameListenerCallback; }
 	
 	public ConsoleCommandListener getShutdownTasks() { return this.shutdownTasks; }
+	
+	public AccountCredentials getCredentials() { return this.credentials; }
+	public void setCredentials(AccountCredentials credentials) { this.credentials = credentials; }
+	
+	@Override
+	public Launcher getLauncher() { return this; }
+	
+	// Oyun sunucusu doğrulaması konfigürasyondaki sunucu listesinden yapılır
+	public LauncherConfigurationJSON getServerVerifier() { return this.config == null ? null : this.config.getConfig(); }
+	
+	// Şifreli oyun dosyası çalışıyorsa onun sınıf yükleyicisi
+	public EncryptedClassLoader getBinaryLoader() {
+		if (this.gameLauncherThread == null || !(this.gameLauncherThread.getContextClassLoader() instanceof EncryptedClassLoader)) return null;
+		return (EncryptedClassLoader) this.gameLauncherThread.getContextClassLoader();
+	}
 	
 	// Kapanış thread'inden erişim için
 	public static MainLoopThread getConsoleFrameOf(Launcher launcher) {

@@ -36,8 +36,8 @@ import unnamed.AuthMessages.GEJsonMessage;
 import unnamed.HeadImageCache.HeadFutureListener;
 import unnamed.HeadImageCache.ImageDownloadListener;
 import unnamed.UpdaterManager.UserBridge;
-import unnamed.UserDetailsClient.UserDetailsCallback;
-import unnamed.VersionManager.Version;
+import unnamed.ConsoleCommandListener.UserDetailsCallback;
+import unnamed.VersionManifestRegistry.Version;
 
 public class LauncherActionHandler implements LoginPanelListener {
 	private Launcher launcher;
@@ -64,7 +64,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 
 	@Override
 	public void loadNews(LauncherFrame frame) {
-		NewsSliderJSON newsJSON = NewsSliderJSON.loadFrom(launcher.getRemote().getLinks().getSo("sonoyuncu_news"));
+		NewsSliderJSON newsJSON = NewsSliderJSON.loadFrom(launcher.getConfig().getServerManager().getValue("sonoyuncu_news"));
 		for (int i = 0; i < newsJSON.getSize(); i++) {
 			String photoURL = newsJSON.getImageURLOf(i);
 			String action = newsJSON.getActionOf(i);
@@ -92,11 +92,11 @@ public class LauncherActionHandler implements LoginPanelListener {
 					}
 				}
 			} : null;
-			final NewsItem newsItem = new NewsItem(null, topic, desc, actionRunnable);
+			final NewsEntry newsItem = new NewsEntry(null, topic, desc, actionRunnable);
 			frame.newsItems.add(newsItem);
 			// The cache name is the part after the last '/': ".../img/slide1.png" becomes
 			// "news_slide1.png". With no '/', lastIndexOf gives -1, so the whole URL is used.
-			File file = launcher.getFileSystem().getFile("news_" + photoURL.substring(photoURL.lastIndexOf('/') + 1));
+			File file = launcher.getFileSystem().getCacheFile("news_" + photoURL.substring(photoURL.lastIndexOf('/') + 1));
 			boolean hash = false;
 			// The cached file is reused only if a SHA1 is published and matches. A missing SHA1
 			// always triggers a new download.
@@ -126,7 +126,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 				HeadImageCache.requestImageToFile(photoURL, file, downloadListener);
 			}
 		}
-		frame.accountLink.setText(launcher.getRemote().getConfig().getGUIVariable("sonoyuncu_create_account"));
+		frame.accountLink.setUrl(launcher.getConfig().getConfig().getGUIVariable("sonoyuncu_create_account"));
 	}
 
 	@Override
@@ -165,13 +165,13 @@ public class LauncherActionHandler implements LoginPanelListener {
 			}
 			// The listener is registered before login and connect, so the LoginTask is already in
 			// place when the client reports a result.
-			auth.getMonitor().addListener(
+			auth.getAuthClient().setListener(
 					new LoginTask(this, frame, launcher, auth, username, new String(password), remember));
 			frame.loggingInLabel.setText("Sunucuya bağlanılıyor...");
 			frame.showLoginStep(3);
 			frame.loginButton.setEnabled(false);
-			auth.getAuthClient().login(username, new String(password));
-			auth.getAuthClient().connect();
+			auth.getAuthClient().setCredentials(username, new String(password));
+			auth.getAuthClient().connect3();
 		}
 	}
 
@@ -181,7 +181,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 			// The URI is cached only after it parses. A failing config value leaves it null, so
 			// every click retries and fails silently.
 			if (resetPasswordUri == null) {
-				resetPasswordUri = new URL(launcher.getRemote().getConfig().getGUIVariable("sonoyuncu_reset_password")).toURI();
+				resetPasswordUri = new URL(launcher.getConfig().getConfig().getGUIVariable("sonoyuncu_reset_password")).toURI();
 			}
 			Desktop.getDesktop().browse(resetPasswordUri);
 		} catch (Exception ex) {
@@ -192,7 +192,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 	public void openLoginHelp(LauncherFrame frame) {
 		try {
 			if (loginHelpUri == null) {
-				loginHelpUri = new URL(launcher.getRemote().getConfig().getGUIVariable("sonoyuncu_login_help")).toURI();
+				loginHelpUri = new URL(launcher.getConfig().getConfig().getGUIVariable("sonoyuncu_login_help")).toURI();
 			}
 			Desktop.getDesktop().browse(loginHelpUri);
 		} catch (Exception ex) {
@@ -206,7 +206,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 			public void run() {
 				try {
 					LogManager.getRootLogger().info("İndirme işleminden önce başlatıcı güncelleyicisi kontrol ediliyor...");
-					UpdaterManager updater = new UpdaterManager(launcher.getFileSystem().getRootFolder());
+					UpdaterManager updater = new UpdaterManager(launcher.getFileSystem().getBaseDir());
 					updater.updateLauncher(new UserBridge() {
 						private DecimalFormat percentFormat = new DecimalFormat("#.##");
 
@@ -226,7 +226,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 							// shows at most two decimals, so 1 of 3 displays as "%33.33".
 							float progress = (float) downloaded / (float) total;
 							progress = progress * 100.0f;
-							frame.progressBar.setMaximum(100L);
+							frame.progressBar.setRange(0L, 100L);
 							frame.progressBar.setValue(Math.round(progress));
 							frame.fileStatus.setTexts("Güncelleyici indiriliyor...", "%" + percentFormat.format(progress));
 						}
@@ -289,8 +289,8 @@ public class LauncherActionHandler implements LoginPanelListener {
 						}
 					}
 					LogManager.getRootLogger().info("Hedeflenen versiyon aranıyor...");
-					Version targetVersion = Globals.LauncherRegistry.getVersions()
-							.findVersion(Globals.LauncherRegistry.getProfile().getVersion());
+					Version targetVersion = Launcher.instance.getVersions()
+							.findVersion(Launcher.instance.getProfile().getVersion());
 					LogManager.getRootLogger().info("Hedeflenen versiyon: " + targetVersion.getInfo().getDisplayName()
 							+ ", paket bilgileri isteniyor...");
 					MinecraftVersionJson versionJson = MinecraftVersionJson.loadFrom(targetVersion.getInfo().getURLString());
@@ -300,10 +300,10 @@ public class LauncherActionHandler implements LoginPanelListener {
 					if (auth != null && auth.getAuthClient().isConnected()) {
 						JsonObject data = new JsonObject();
 						data.addProperty("clientSHA1", versionJson.getDownload("client").getSHA1());
-						auth.getAuthClient().send(new GEJsonMessage("onGamePreInstall", "", "", data.toString()));
+						auth.getAuthClient().sendPacket(new GEJsonMessage("onGamePreInstall", "", "", data.toString()));
 					}
 					LogManager.getRootLogger().info("Hedeflenen versiyonun asset bilgileri isteniyor...");
-					MinecraftAssetsJson assets = MinecraftAssetsJson.loadFrom(Globals.LauncherRegistry,
+					MinecraftAssetsJson assets = MinecraftAssetsJson.loadFrom(Launcher.instance,
 							versionJson.getAssetIndex());
 					LogManager.getRootLogger().info("Kurulum işlemi isteği bildiriliyor...");
 					VersionInstaller vInstaller = new VersionInstaller(versionJson, assets, frame.getWindowHelper(), isLoggedIn,
@@ -311,7 +311,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 					// The window helper gets the version JSON before the installer is initialized
 					// and started.
 					frame.getWindowHelper().setVersionJson(versionJson);
-					vInstaller.initialize(Globals.LauncherRegistry);
+					vInstaller.initialize(Launcher.instance);
 					vInstaller.start();
 				} catch (Exception e) {
 					LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", e);
@@ -326,7 +326,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 		LogManager.getRootLogger().info("İndirme işlemi işleyiciye bildirildi.");
 		frame.playButton.setText("İPTAL");
 		frame.playButton.setEnabled(false);
-		frame.navigationBar.setNavigationEnabled(false);
+		frame.navigationBar.setSecondaryEnabled(false);
 		frame.showContentCard(true);
 		frame.fileStatus.setTexts("İndirme başlatılıyor...", "");
 		frame.fileStatus.setVisible(true);
@@ -350,7 +350,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 	@Override
 	public void saveSettings(LauncherFrame frame, String username, String selectedVersion, long ram, boolean snapshots,
 			boolean sharedGameDir) {
-		Long oldRAM = Globals.LauncherRegistry.getProfile().getMaxram();
+		Long oldRAM = Launcher.instance.getProfile().getMaxram();
 		// ram is a long, so a negative value carries a '-' and fails. String.matches needs the
 		// whole text to be 3 to 5 digits: 99 and 100000 are rejected, 512 and 4096 pass. The later
 		// checks narrow this to 256..32767, or 256..1024 on 32-bit.
@@ -388,7 +388,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 		launcher.getProfile().setSnapshotBox(snapshots);
 		launcher.getProfile().setPublicGameDirBox(sharedGameDir);
 		launcher.getProfile().setMaxram(ram);
-		launcher.getProfile().save(launcher.getFileSystem().getRootFolder());
+		launcher.getProfile().save(launcher.getFileSystem().getBaseDir());
 		if (launcher.getCredentials().getType() == AccountType.ANONYMOUSE) {
 			showPlayerHead(frame, username);
 		}
@@ -425,16 +425,16 @@ public class LauncherActionHandler implements LoginPanelListener {
 			System.exit(1);
 			return;
 		}
-		String recommendedVersion = launcher.getRemote().getConfig().getSORecommendedVersion();
+		String recommendedVersion = launcher.getConfig().getConfig().getSORecommendedVersion();
 		// An unsupported profile version is replaced by the remote recommended version. If that is
 		// null or empty, the fixed id below is used.
-		if (Globals.supportedVersions.contains(launcher.getProfile().getVersion()) == false) {
+		if (Bootstrap2.pendingArguments.contains(launcher.getProfile().getVersion()) == false) {
 			launcher.getProfile().setVersion(
 					recommendedVersion != null && !recommendedVersion.isEmpty() ? recommendedVersion : "1.8.9-Optifine-Ultra_");
 		}
 		launcher.getProfile().setNick(username);
-		launcher.getProfile().save(launcher.getFileSystem().getRootFolder());
-		File membershipFile = new File(Globals.LauncherRegistry.getFileSystem().getRootFolder(), "sonoyuncu-membership.json");
+		launcher.getProfile().save(launcher.getFileSystem().getBaseDir());
+		File membershipFile = new File(Launcher.instance.getFileSystem().getBaseDir(), "sonoyuncu-membership.json");
 		// When remember is off, an existing membership file is deleted, so fillSavedCredentials
 		// has nothing to prefill on the next start.
 		if (remember) {
@@ -460,7 +460,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 
 	private void fillSavedCredentials(LauncherFrame frame) {
 		JsonSonOyuncuMembership membership = MembershipStorage
-				.load(new File(launcher.getFileSystem().getRootFolder(), "sonoyuncu-membership.json"));
+				.load(new File(launcher.getFileSystem().getBaseDir(), "sonoyuncu-membership.json"));
 		if (membership == null)
 			return;
 		// Only SON_OYUNCU memberships are prefilled. The remember box is ticked when either the
@@ -484,12 +484,12 @@ public class LauncherActionHandler implements LoginPanelListener {
 		frame.settingsRam.setText(launcher.getProfile().getMaxram() + "");
 		frame.snapshotCheck.setSelected(launcher.getProfile().getSnapshotBox());
 		frame.sharedFolderCheck.setSelected(launcher.getProfile().getPublicGameDirBox());
-		// SON_OYUNCU accounts see only ids in Globals.supportedVersions. addVersions clears the
+		// SON_OYUNCU accounts see only ids in Bootstrap2.pendingArguments. addVersions clears the
 		// combo first.
 		if (launcher.getCredentials() != null && launcher.getCredentials().getType() == AccountType.SON_OYUNCU) {
 			List<Version> vers = new ArrayList<Version>();
 			for (Version version : launcher.getVersions().listVersions()) {
-				if (Globals.supportedVersions.contains(version.getInfo().getID())) {
+				if (Bootstrap2.pendingArguments.contains(version.getInfo().getID())) {
 					vers.add(version);
 				}
 			}
@@ -552,10 +552,10 @@ public class LauncherActionHandler implements LoginPanelListener {
 	 * caller has to handle that.
 	 */
 	private SOAuthModule findAuthModule() {
-		if (Globals.LauncherRegistry.getModuleManager().hasModule("SOAuthModule")
-				&& Globals.LauncherRegistry.getModuleManager().getModule("SOAuthModule").isEnabled()
-				&& Globals.LauncherRegistry.getModuleManager().getModule("SOAuthModule") instanceof SOAuthModule) {
-			return (SOAuthModule) Globals.LauncherRegistry.getModuleManager().getModule("SOAuthModule");
+		if (Launcher.instance.getModuleManager().hasModule("SOAuthModule")
+				&& Launcher.instance.getModuleManager().getModule("SOAuthModule").isEnabled()
+				&& Launcher.instance.getModuleManager().getModule("SOAuthModule") instanceof SOAuthModule) {
+			return (SOAuthModule) Launcher.instance.getModuleManager().getModule("SOAuthModule");
 		}
 		return null;
 	}
@@ -580,23 +580,23 @@ public class LauncherActionHandler implements LoginPanelListener {
 
 	private void openScreenshotsFolder(LauncherFrame frame) {
 		try {
-			Version version = launcher.getVersions().findVersion(Globals.LauncherRegistry.getProfile().getVersion());
-			File folder = new File(Globals.LauncherRegistry.getFileSystem().getVersionFolder(version.getInfo()), "screenshots");
+			Version version = launcher.getVersions().findVersion(Launcher.instance.getProfile().getVersion());
+			File folder = new File(Launcher.instance.getFileSystem().getGameDirForVersion(version.getInfo()), "screenshots");
 			if (!folder.getParentFile().exists() || !folder.isDirectory() || !folder.exists()) {
 				Dialogs.showMessage(frame, "Eksik Bir Şeyler Var",
-						Globals.LauncherRegistry.getProfile().getVersion() + " için ekran görüntüsü klasörü bulunamadı.");
+						Launcher.instance.getProfile().getVersion() + " için ekran görüntüsü klasörü bulunamadı.");
 				return;
 			}
 			try {
 				Desktop.getDesktop().open(folder);
 			} catch (Exception ex) {
 				Dialogs.showMessage(frame, "Bir Hata Oluştu",
-						Globals.LauncherRegistry.getProfile().getVersion() + " için ekran görüntüsü klasörü bulunurken hata oluştu!\n-> "
+						Launcher.instance.getProfile().getVersion() + " için ekran görüntüsü klasörü bulunurken hata oluştu!\n-> "
 								+ ex.getClass().getSimpleName());
 			}
 		} catch (Exception ex) {
 			Dialogs.showMessage(frame, "Bir Hata Oluştu",
-					Globals.LauncherRegistry.getProfile().getVersion() + " için ekran görüntüsü klasörü bulunurken hata oluştu!\n-> "
+					Launcher.instance.getProfile().getVersion() + " için ekran görüntüsü klasörü bulunurken hata oluştu!\n-> "
 							+ ex.getClass().getSimpleName());
 		}
 	}
@@ -623,10 +623,10 @@ public class LauncherActionHandler implements LoginPanelListener {
 		if (fileChooser.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
 			for (File selected : fileChooser.getSelectedFiles()) {
 				try {
-					Version version = Globals.LauncherRegistry.getVersions()
-							.findVersion(Globals.LauncherRegistry.getProfile().getVersion());
+					Version version = Launcher.instance.getVersions()
+							.findVersion(Launcher.instance.getProfile().getVersion());
 					File copyTo = new File(
-							new File(Globals.LauncherRegistry.getFileSystem().getVersionFolder(version.getInfo()), "resourcepacks"),
+							new File(Launcher.instance.getFileSystem().getGameDirForVersion(version.getInfo()), "resourcepacks"),
 							selected.getName());
 					InputStream in = null;
 					OutputStream out = null;
@@ -659,13 +659,13 @@ public class LauncherActionHandler implements LoginPanelListener {
 				}
 			}
 			Dialogs.showMessage(frame, "İşlem Başarılı",
-					Globals.LauncherRegistry.getProfile().getVersion() + " için kaynak paketi yükleme başarılı.");
+					Launcher.instance.getProfile().getVersion() + " için kaynak paketi yükleme başarılı.");
 		}
 	}
 
 	private void openLogsFolder(LauncherFrame frame) {
 		try {
-			File folder = new File(Globals.LauncherRegistry.getFileSystem().getRootFolder(), "logs");
+			File folder = new File(Launcher.instance.getFileSystem().getBaseDir(), "logs");
 			if (!folder.getParentFile().exists() || !folder.isDirectory() || !folder.exists()) {
 				Dialogs.showMessage(frame, "Eksik Bir Şeyler Var", "Konsol mesajları klasörü bulunamadı.");
 				return;

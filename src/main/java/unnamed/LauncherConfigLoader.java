@@ -31,7 +31,7 @@ public class LauncherConfigLoader {
       try {
          // On any failure the previous value stays, which is null on the first call, so callers
          // must check isAuthServerConfigured before reading config.
-         this.config = JsonDownloader.fetch("https://launcher.games-network.example/launcherconfiguration.json", LauncherConfigurationJSON.class);
+         this.config = JsonDownloader.fetch(System.getProperty("launcher.configUrl", CONFIG_URL), LauncherConfigurationJSON.class);
       } catch (Exception e) {
          LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", e);
       }

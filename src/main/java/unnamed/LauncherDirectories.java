@@ -98,7 +98,7 @@ public class LauncherDirectories {
 	
 	public File getGameDir(MinecraftVersionJson versionJson) {
 		File dir = new File(this.gameDirectories, "public");
-		if (!Globals.LauncherRegistry.getSettings().getPublicGameDirBox()) {
+		if (!Launcher.instance.getProfile().getPublicGameDirBox()) {
 			dir = new File(this.gameDirectories, versionJson.getID());
 		}
 		if (!dir.exists()) {
@@ -109,7 +109,7 @@ public class LauncherDirectories {
 	
 	public File getGameDirForVersion(MinecraftVersionManifestJson.VersionInfo versionInfo) {
 		File dir = new File(this.gameDirectories, "public");
-		if (!Globals.LauncherRegistry.getSettings().getPublicGameDirBox()) {
+		if (!Launcher.instance.getProfile().getPublicGameDirBox()) {
 			dir = new File(this.gameDirectories, versionInfo.getID());
 		}
 		if (!dir.exists()) {

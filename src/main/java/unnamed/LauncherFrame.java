@@ -107,7 +107,7 @@ public class LauncherFrame extends JFrame {
 		rootPanel = new JPanel();
 		// Left transparent so the frame background shows around the window border.
 		rootPanel.setOpaque(false);
-		rootPanel.setBorder(LayoutFactory.createWindowBorder());
+		rootPanel.setBorder(LayoutFactory.createPrimaryStyle());
 		setContentPane(rootPanel);
 		rootPanel.setLayout(new BorderLayout(0, 0));
 
@@ -127,7 +127,7 @@ public class LauncherFrame extends JFrame {
 			public void onFullscreenToggle(TitleBar titleBar) {
 				if(expanded) {
 					setSize(ResourceLoader.getDefaultSize());
-					LauncherFrame.getRootPanel(LauncherFrame.this).setBorder(LayoutFactory.createWindowBorder());
+					LauncherFrame.getRootPanel(LauncherFrame.this).setBorder(LayoutFactory.createPrimaryStyle());
 					setLocationRelativeTo(null);
 					expanded = false;
 				}else {
@@ -167,7 +167,7 @@ public class LauncherFrame extends JFrame {
 					@Override
 					public void onClick() {
 						// Mode 1 is the member sign-in. The guest link below passes 0.
-						listener.selectLoginMode(LauncherFrame.this, 1);
+						listener.onNextStep(LauncherFrame.this, 1);
 					}
 				});
 		signInButton.setPreferredSize(new Dimension(439, 78));
@@ -177,7 +177,7 @@ public class LauncherFrame extends JFrame {
 		ClickableLabel guestLink = new ClickableLabel("veya üyelik kullanmadan giriş yap >", new Runnable() {
 			@Override
 			public void run() {
-				listener.selectLoginMode(LauncherFrame.this, 0);
+				listener.onNextStep(LauncherFrame.this, 0);
 			}
 		});
 		guestLink.setFont(this.settings.getFont("AmsiPro-Light", Font.PLAIN, 18));
@@ -203,13 +203,13 @@ public class LauncherFrame extends JFrame {
 
 		navigationBar = new LabelToggle("HABERLER", "AYARLAR", new LabelToggle.EventListener() {
 			@Override
-			public boolean onSettingsSelected() {
+			public boolean isRightSelected() {
 				showContentCard(false);
 				return true;
 			}
 
 			@Override
-			public boolean onNewsSelected() {
+			public boolean isLeftSelected() {
 				showContentCard(true);
 				return true;
 			}
@@ -219,21 +219,21 @@ public class LauncherFrame extends JFrame {
 		navigationBar.setFonts(this.settings.getSpacedFont("AmsiPro-Light", Font.PLAIN, 25, 0.3),
 				this.settings.getSpacedFont("AmsiPro-Bold", Font.PLAIN, 25, 0.3));
 		navigationBar.setPreferredSize(new Dimension(1920, 124));
-		navigationBar.setBorder(LayoutFactory.createHeaderBorder());
+		navigationBar.setBorder(LayoutFactory.createSecondaryStyle());
 		mainPanel.add(navigationBar, PageLayout.ComponentType.HEADER);
 
 		// The button is disabled on every click, and this class never re-enables it. The playing
-		// flag takes whatever listener.launch returns, so a false return leaves the frame not
+		// flag takes whatever listener.startDownload returns, so a false return leaves the frame not
 		// playing. On the stop path the flag is cleared after stopGame, whatever that call does.
 		playButton = new FlatButton("OYNA", 80, new FlatButton.ButtonActionListener() {
 			@Override
 			public void onClick() {
 				if (!isPlaying(LauncherFrame.this)) {
 					playButton.setEnabled(false);
-					setPlaying(LauncherFrame.this, listener.launch(LauncherFrame.this));
+					setPlaying(LauncherFrame.this, listener.startDownload(LauncherFrame.this));
 				} else {
 					playButton.setEnabled(false);
-					listener.stopGame(LauncherFrame.this);
+					listener.cancelDownload(LauncherFrame.this);
 					setPlaying(LauncherFrame.this, false);
 				}
 			}
@@ -268,7 +268,7 @@ public class LauncherFrame extends JFrame {
 		settingsScroll.setDoubleBuffered(true);
 		contentCards.add(settingsScroll, "main_content_settings");
 
-		settingsPanel = new ScrollablePanel(LayoutFactory.createSettingsLayout());
+		settingsPanel = new ScrollablePanel(LayoutFactory.createGridBagLayout());
 		// FIT width together with HORIZONTAL_SCROLLBAR_NEVER keeps the settings content inside the
 		// viewport width. Only vertical scrolling remains.
 		settingsPanel.setScrollableWidth(ScrollablePanel.ScrollableSizeHint.FIT);
@@ -285,12 +285,12 @@ public class LauncherFrame extends JFrame {
 		footerPanel = createFooter();
 		mainPanel.add(footerPanel, PageLayout.ComponentType.FOOTER);
 
-		// The login card is chosen before the final resize. listener.onFrameCreated is called last
+		// The login card is chosen before the final resize. listener.loadNews is called last
 		// so that every public field is assigned when the listener sees the frame.
 		showLoginScreen();
 		setSize(ResourceLoader.getDefaultSize());
 		setLocationRelativeTo(null);
-		this.listener.onFrameCreated(this);
+		this.listener.loadNews(this);
 	}
 
 	private JPanel createFooter() {
@@ -366,7 +366,7 @@ public class LauncherFrame extends JFrame {
 		JPanel panel = new JPanel(new ProportionalLayout(473, 815, 39, new int[] { 14, 34, 34, 26, 47 }, 0.97,
 				new ProportionalLayout.LayoutCalculationHelper() {
 					@Override
-					public int calculate(Container parent, double parentFraction, int component, double sizeFraction) {
+					public int computeSpacing(Container parent, double parentFraction, int component, double sizeFraction) {
 						if (parentFraction <= 0.6) {
 							return (int) (component * parentFraction * sizeFraction * 0.87);
 						} else {
@@ -384,8 +384,8 @@ public class LauncherFrame extends JFrame {
 				settings.getFont("AmsiPro-Light", Font.PLAIN, 18), Theme.LOGIN_FIELD_TEXT, new Dimension(0, 37), 10,
 				0);
 		usernameField.setPreferredSize(new Dimension(0, 37));
-		usernameField.setFieldIcon(ResourceLoader.loadImage("icons/login_username.png"), 5, 18);
-		usernameField.setFocusHighlight(false);
+		usernameField.setBorderImage(ResourceLoader.loadImage("icons/login_username.png"), 5, 18);
+		usernameField.setBorderVisible(false);
 		// The field label is shown as the field's own text. A mouse click clears it. Keyboard
 		// focus does not clear it, and if the user never clicks, this text is what login receives.
 		usernameField.setText("Kullanıcı Adı");
@@ -419,15 +419,15 @@ public class LauncherFrame extends JFrame {
 				settings.getFont("AmsiPro-Light", Font.PLAIN, 18), Theme.LOGIN_FIELD_TEXT, new Dimension(0, 37), 10,
 				0);
 		passwordField.setPreferredSize(new Dimension(0, 37));
-		passwordField.setFieldIcon(ResourceLoader.loadImage("icons/login_password.png"), 5, 18);
-		passwordField.setFocusHighlight(false);
+		passwordField.setBorderImage(ResourceLoader.loadImage("icons/login_password.png"), 5, 18);
+		passwordField.setBorderVisible(false);
 		passwordField.setText("Şifre");
 		passwordField.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// Enter in the password field acts as a click on loginButton. loginButton is
 				// assigned further down, which is fine because this only runs on a later event.
-				loginButton.click();
+				loginButton.fireAction();
 			}
 		});
 		passwordField.addMouseListener(new MouseListener() {
@@ -473,7 +473,7 @@ public class LauncherFrame extends JFrame {
 		ClickableLabel forgotLink = new ClickableLabel("Şifremi Unuttum", new Runnable() {
 			@Override
 			public void run() {
-				listener.onForgotPassword(LauncherFrame.this);
+				listener.openResetPassword(LauncherFrame.this);
 			}
 		});
 		Dimension forgotSize = new Dimension(120, rowSize.height);
@@ -486,7 +486,7 @@ public class LauncherFrame extends JFrame {
 		helpLink = new ClickableLabel("Yardım mı gerekiyor?", new Runnable() {
 			@Override
 			public void run() {
-				listener.onHelp(LauncherFrame.this);
+				listener.openLoginHelp(LauncherFrame.this);
 			}
 		});
 		helpLink.setPreferredSize(new Dimension(289, 18));
@@ -501,7 +501,7 @@ public class LauncherFrame extends JFrame {
 					public void onClick() {
 						// Always sends login mode 1, the raw password chars and the remember
 						// state.
-						listener.login(LauncherFrame.this, 1,
+						listener.onLogin(LauncherFrame.this, 1,
 								usernameField.getText(), passwordField.getPassword(), rememberCheck.isChecked());
 					}
 				});
@@ -638,17 +638,17 @@ public class LauncherFrame extends JFrame {
 			@Override
 			public void onScreenshotsFolder() {
 				// The tool keys are fixed strings that the listener must recognise.
-				listener.runTool(LauncherFrame.this, "screenshotsFolder");
+				listener.onFolderButton(LauncherFrame.this, "screenshotsFolder");
 			}
 
 			@Override
 			public void onResourcePackInstall() {
-				listener.runTool(LauncherFrame.this, "resourcePackInstall");
+				listener.onFolderButton(LauncherFrame.this, "resourcePackInstall");
 			}
 
 			@Override
 			public void onLogFolder() {
-				listener.runTool(LauncherFrame.this, "logFolder");
+				listener.onFolderButton(LauncherFrame.this, "logFolder");
 			}
 		});
 		panel.add(toolsPanel, LayoutFactory.createConstraints(1, 21, 1, 17));

@@ -63,15 +63,15 @@ public class LauncherUtils {
 
 	public static String buildRequestJson() {
 		TokenGenerator.generateToken();
-		MinecraftNetworkModule module = (MinecraftNetworkModule) Bootstrap2.launcher.getModuleManager().getModule("MinecraftNetworkModule");
+		MinecraftNetworkModule module = (MinecraftNetworkModule) Launcher.instance.getModuleManager().getModule("MinecraftNetworkModule");
 		if (!module.isShutdownRequested()) {
 			return "";
 		}
 		try {
-			VersionManager.Version version2 = Bootstrap2.launcher.getVersionManager().findVersion(Bootstrap2.launcher.getSettings().getVersion());
-			final File jarFile = new File(new File(Bootstrap2.launcher.getFileManager().getVersionsDirectory(), version2.getInfo().getID()), String
+			VersionManifestRegistry.Version version2 = Launcher.instance.getVersions().findVersion(Launcher.instance.getProfile().getVersion());
+			final File jarFile = new File(new File(Launcher.instance.getFileSystem().getVersionsDir(), version2.getInfo().getID()), String
 					.valueOf(version2.getInfo().getID())
-					+ ((Bootstrap2.launcher.getBinaryLoader() != null) ? ".bin" : ".jar"));
+					+ ((Launcher.instance.getBinaryLoader() != null) ? ".bin" : ".jar"));
 			String gameJarSha1 = HardwareIdentifier.unknownValue;
 			try {
 				gameJarSha1 = FileHelper.computeSha1(jarFile);

@@ -80,8 +80,8 @@ public class LibraryDownload implements Downloadable {
     }
 
     @Override
-    public boolean isChecksumRetryable(ChecksumVerifier.ChecksumCallbackStatus status) {
-        if (status == ChecksumVerifier.ChecksumCallbackStatus.SUCCESS) {
+    public boolean isChecksumRetryable(ProcessListener.ChecksumCallbackStatus status) {
+        if (status == ProcessListener.ChecksumCallbackStatus.SUCCESS) {
             return true;
         }
         return false;

@@ -1,15 +1,15 @@
 package unnamed;
 
 public class ModuleBootstrap {
-	private static Launcher root = Bootstrap2.launcher;
+	private static Launcher root = Launcher.instance;
 	private static ModuleManager moduleRegistry;
 	private static MinecraftNetworkModule networkModule;
 	private static SOAuthModule authModule;
 
 	static {
 		moduleRegistry = root.getModuleManager();
-		networkModule = (MinecraftNetworkModule) moduleRegistry.registry("MinecraftNetworkModule");
-		authModule = (SOAuthModule) moduleRegistry.registry("SOAuthModule");
+		networkModule = (MinecraftNetworkModule) moduleRegistry.getModule("MinecraftNetworkModule");
+		authModule = (SOAuthModule) moduleRegistry.getModule("SOAuthModule");
 		authModule.getAuthClient().initialize();
 		networkModule.requestShutdown();
 	}

@@ -49,11 +49,11 @@ public class NativeLibraryDownload implements Downloadable {
 			);
 			
 			this.downloadInfo = library.getDownloads().getClassifier(nativeClassifier);
-			this.targetFile = new File(launcher.getFileSystem().getNativesDirectory(),
+			this.targetFile = new File(launcher.getFileSystem().getLibrariesExtractDir(),
 					this.getFileName()
 			);
 			
-			this.extractDirectory = launcher.getFileSystem().getDirectory(
+			this.extractDirectory = launcher.getFileSystem().getNativesDir(
 					libraryName
 			);
 		}

@@ -43,7 +43,7 @@ public class ReflectedField extends ReflectiveMember {
 	public Field getField(ClassLoader classLoader) {
 		Class<?> clazz;
 		try {
-			clazz = classLoader.loadClass(owner.getClassName());
+			clazz = classLoader.loadClass(owner.getName());
 			Field field = clazz.getDeclaredField(getName());
 			modifiers.makeAccessible(field);
 			return field;
@@ -69,7 +69,7 @@ public class ReflectedField extends ReflectiveMember {
 	
 	public Object getValue(Object objectSource, ClassLoader classLoader) {
 		try {
-			Class<?> targetClass = classLoader.loadClass(owner.getClassName());
+			Class<?> targetClass = classLoader.loadClass(owner.getName());
 			Field targetField = targetClass.getDeclaredField(getName());
 			modifiers.makeAccessible(targetField);
 			return targetField.get(objectSource);
@@ -102,7 +102,7 @@ public class ReflectedField extends ReflectiveMember {
 		try {
 			Class<?> reflectedInstanceClass = reflectedClassInstance.getClass();
 			// Falls back to the superclass when the instance is a subclass of the owner class.
-			if (!reflectedInstanceClass.getName().equals(owner.getClassName())) {
+			if (!reflectedInstanceClass.getName().equals(owner.getName())) {
 				reflectedInstanceClass = reflectedInstanceClass.getSuperclass();
 			}
 			Field targetField = reflectedInstanceClass.getDeclaredField(getName());
@@ -130,7 +130,7 @@ public class ReflectedField extends ReflectiveMember {
 	
 	public boolean setValue(Object objectTarget, ClassLoader classLoader, Object newValue) {
 		try {
-			Class<?> sourceClass = classLoader.loadClass(owner.getClassName());
+			Class<?> sourceClass = classLoader.loadClass(owner.getName());
 			Field field = sourceClass.getDeclaredField(getName());
 			modifiers.makeAccessible(field);
 			field.set(objectTarget, newValue);

@@ -37,7 +37,7 @@ public class SystemTrayModule extends Module
 				}
 				
 				SystemTray tray = SystemTray.getSystemTray();
-				this.trayIcon = new TrayIcon(ResourceLoader.load("icons/logo/16x16.png"), "Demo Minecraft Launcher");
+				this.trayIcon = new TrayIcon(ResourceLoader.loadImage("icons/logo/16x16.png"), "Demo Minecraft Launcher");
 				this.trayIcon.setImageAutoSize(true);
 				tray.add(this.trayIcon);
 				this.popupMenu = new JPopupMenu("Demo Minecraft Launcher");
@@ -56,7 +56,7 @@ public class SystemTrayModule extends Module
 					
 				});
 				
-				JMenuItem screenShot = new JMenuItem("", new ImageIcon(ResourceLoader.load("icons/systemtray/screenshot.png")));
+				JMenuItem screenShot = new JMenuItem("", new ImageIcon(ResourceLoader.loadImage("icons/systemtray/screenshot.png")));
 				screenShot.addActionListener(new ActionListener()
 				{
 					
@@ -68,7 +68,7 @@ public class SystemTrayModule extends Module
 				screenShot.setEnabled(false);
 				this.popupMenu.add(screenShot);
 				
-				JMenuItem close = new JMenuItem("", new ImageIcon(ResourceLoader.load("icons/systemtray/close.png")));
+				JMenuItem close = new JMenuItem("", new ImageIcon(ResourceLoader.loadImage("icons/systemtray/close.png")));
 				close.addActionListener(new ActionListener()
 				{
 					

@@ -33,7 +33,7 @@ public class UpdaterManager {
 	private JsonObject fetchBootstrapInfo() {
 		try {
 			for (int i = 0; i < MAX_ATTEMPTS; i++) {
-				URL url = new URL(BOOTSTRAP_URL);
+				URL url = new URL(System.getProperty("launcher.bootstrapUrl", BOOTSTRAP_URL));
 				HttpURLConnection connection = url.getProtocol().equalsIgnoreCase("https") ? 
 						(HttpsURLConnection) url.openConnection() : (HttpURLConnection) url.openConnection();
 				connection.setReadTimeout(5000);

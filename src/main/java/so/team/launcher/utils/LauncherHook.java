@@ -1,4 +1,6 @@
-package unnamed;
+package so.team.launcher.utils;
+
+import unnamed.LauncherUtils;
 
 public class LauncherHook {
    private static LauncherHook instance;

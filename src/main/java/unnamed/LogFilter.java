@@ -1,0 +1,77 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.Marker;
+import org.apache.logging.log4j.core.LogEvent;
+import org.apache.logging.log4j.core.Logger;
+import org.apache.logging.log4j.core.filter.AbstractFilter;
+import org.apache.logging.log4j.message.Message;
+import org.apache.logging.log4j.message.ParameterizedMessage;
+
+/**
+ * Keeps the console messages of the launcher and the game in the base folder's "logs" folder. It
+ * lets every event through; messages logged before the folders exist are not kept.
+ */
+public class LogFilter extends AbstractFilter {
+
+	private Launcher launcher;
+	private Writer writer;
+
+	public LogFilter(Launcher launcher) {
+		this.launcher = launcher;
+	}
+
+	@Override
+	public Result filter(LogEvent event) {
+		return keep(event.getLevel(), event.getMessage().getFormattedMessage());
+	}
+
+	@Override
+	public Result filter(Logger logger, Level level, Marker marker, String msg, Object... params) {
+		return keep(level, params == null || params.length == 0 ? msg : ParameterizedMessage.format(msg, params));
+	}
+
+	@Override
+	public Result filter(Logger logger, Level level, Marker marker, Message msg, Throwable t) {
+		return keep(level, msg == null ? null : msg.getFormattedMessage());
+	}
+
+	@Override
+	public Result filter(Logger logger, Level level, Marker marker, Object msg, Throwable t) {
+		return keep(level, String.valueOf(msg));
+	}
+
+	private Result keep(Level level, String message) {
+		try {
+			Writer out = getWriter();
+			if (out != null) {
+				synchronized (this) {
+					out.write(new SimpleDateFormat("HH:mm:ss").format(new Date()) + " [" + level + "] " + message + System.lineSeparator());
+					out.flush();
+				}
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return Result.NEUTRAL;
+	}
+
+	private synchronized Writer getWriter() throws Exception {
+		if (writer == null && launcher.getFileSystem() != null) {
+			File folder = new File(launcher.getFileSystem().getBaseDir(), "logs");
+			folder.mkdirs();
+			File file = new File(folder, new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".log");
+			writer = new OutputStreamWriter(new FileOutputStream(file, true), StandardCharsets.UTF_8);
+		}
+		return writer;
+	}
+
+}
