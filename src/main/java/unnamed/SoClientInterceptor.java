@@ -15,6 +15,7 @@ public class SoClientInterceptor extends PacketInterceptor {
 
    public SoClientInterceptor(SOClient client) {
       this.client = client;
+      this.handler = new PluginMessageHandlerImpl(client);
    }
 
    @Override

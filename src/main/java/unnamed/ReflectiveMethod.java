@@ -1,0 +1,46 @@
+package unnamed;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.LogManager;
+
+// A method of a mapped game class: keyed by its alias (getReturnType), found by its name in the game (getName).
+public class ReflectiveMethod extends ReflectiveMember {
+
+	private GameInstance owner;
+	private String returnType;
+	private List<String> parameters;
+
+	public ReflectiveMethod(GameInstance owner, String returnType, String name, String signature, String modifiers, List<String> parameters) {
+		super(name);
+		this.owner = owner;
+		this.returnType = returnType;
+		this.parameters = parameters;
+	}
+
+	public String getReturnType() {
+		return this.returnType;
+	}
+
+	public Method getMethod(ClassLoader classLoader) {
+		try {
+			Class<?> clazz = classLoader.loadClass(owner.getName());
+			int count = this.parameters == null ? 0 : this.parameters.size();
+			Class<?>[] parameterTypes = new Class<?>[count];
+			for (int i = 0; i < count; i++) {
+				parameterTypes[i] = classLoader.loadClass(this.parameters.get(i));
+			}
+			Method method = clazz.getDeclaredMethod(getName(), parameterTypes);
+			method.setAccessible(true);
+			return method;
+		} catch (Exception e) {
+			if (owner.getMapping().canPrintExceptions()) {
+				LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", e);
+			}
+		}
+		return null;
+	}
+
+}

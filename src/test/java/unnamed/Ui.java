@@ -1,0 +1,133 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * What the tests do as a user would: wait for a dialog, read it, press its button, click a
+ * component.
+ */
+public class Ui {
+
+	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			if (Boolean.TRUE.equals(condition.call())) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("Beklenen durum oluşmadı: " + what);
+	}
+
+	/** Waits for a modal message dialog, returns its title and text, and presses the named button. */
+	public static String answerDialog(final String button) throws Exception {
+		final JDialog[] found = new JDialog[1];
+		waitFor("dialog", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing() && find(w, JOptionPane.class) != null) {
+						found[0] = (JDialog) w;
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		JOptionPane pane = find(found[0], JOptionPane.class);
+		String text = found[0].getTitle() + ": " + pane.getMessage();
+		final AbstractButton b = findButton(found[0], button);
+		if (b == null) {
+			throw new AssertionError("Düğme yok: " + button + " (" + text + ")");
+		}
+		SwingUtilities.invokeAndWait(new Runnable() {
+			@Override
+			public void run() {
+				b.doClick();
+			}
+		});
+		waitFor("dialog closed", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !found[0].isShowing();
+			}
+		});
+		return text;
+	}
+
+	/** Runs the action on the Swing thread without waiting, as a click that may open a modal dialog. */
+	public static void later(Runnable action) {
+		SwingUtilities.invokeLater(action);
+	}
+
+	public static void onEdt(Runnable action) throws Exception {
+		SwingUtilities.invokeAndWait(action);
+	}
+
+	/** A mouse click in the middle of the component, as the user makes it. */
+	public static void click(final Component c) {
+		later(new Runnable() {
+			@Override
+			public void run() {
+				MouseEvent e = new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, c.getWidth() / 2,
+						c.getHeight() / 2, 1, false, MouseEvent.BUTTON1);
+				c.dispatchEvent(e);
+			}
+		});
+	}
+
+	public static <T> T find(Container root, Class<T> type) {
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c)) {
+				return type.cast(c);
+			}
+			if (c instanceof Container) {
+				T inner = find((Container) c, type);
+				if (inner != null) {
+					return inner;
+				}
+			}
+		}
+		return null;
+	}
+
+	public static Component named(Container root, String name) {
+		for (Component c : root.getComponents()) {
+			if (name.equals(c.getName())) {
+				return c;
+			}
+			if (c instanceof Container) {
+				Component inner = named((Container) c, name);
+				if (inner != null) {
+					return inner;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static AbstractButton findButton(Container root, String text) {
+		for (Component c : root.getComponents()) {
+			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+				return (AbstractButton) c;
+			}
+			if (c instanceof Container) {
+				AbstractButton inner = findButton((Container) c, text);
+				if (inner != null) {
+					return inner;
+				}
+			}
+		}
+		return null;
+	}
+
+}
