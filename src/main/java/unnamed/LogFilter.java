@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.base.Throwables;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
@@ -31,30 +33,38 @@ public class LogFilter extends AbstractFilter {
 
 	@Override
 	public Result filter(LogEvent event) {
-		return keep(event.getLevel(), event.getMessage().getFormattedMessage());
+		return keep(event.getLevel(), event.getMessage().getFormattedMessage(), event.getThrown());
 	}
 
 	@Override
 	public Result filter(Logger logger, Level level, Marker marker, String msg, Object... params) {
-		return keep(level, params == null || params.length == 0 ? msg : ParameterizedMessage.format(msg, params));
+		ParameterizedMessage message = new ParameterizedMessage(msg, params);
+		return keep(level, message.getFormattedMessage(), message.getThrowable());
 	}
 
 	@Override
 	public Result filter(Logger logger, Level level, Marker marker, Message msg, Throwable t) {
-		return keep(level, msg == null ? null : msg.getFormattedMessage());
+		return keep(level, msg == null ? null : msg.getFormattedMessage(), t);
 	}
 
 	@Override
 	public Result filter(Logger logger, Level level, Marker marker, Object msg, Throwable t) {
-		return keep(level, String.valueOf(msg));
+		return keep(level, String.valueOf(msg), t);
 	}
 
-	private Result keep(Level level, String message) {
+	// Only what the console shows is kept: INFO and above, with the stack trace of an error.
+	private Result keep(Level level, String message, Throwable thrown) {
+		if (!level.isMoreSpecificThan(Level.INFO)) {
+			return Result.NEUTRAL;
+		}
 		try {
 			Writer out = getWriter();
 			if (out != null) {
 				synchronized (this) {
 					out.write(new SimpleDateFormat("HH:mm:ss").format(new Date()) + " [" + level + "] " + message + System.lineSeparator());
+					if (thrown != null) {
+						out.write(Throwables.getStackTraceAsString(thrown));
+					}
 					out.flush();
 				}
 			}

@@ -28,8 +28,11 @@ public class Ui {
 		throw new AssertionError("Beklenen durum oluşmadı: " + what);
 	}
 
-	/** Waits for a modal message dialog, returns its title and text, and presses the named button. */
-	public static String answerDialog(final String button) throws Exception {
+	/**
+	 * Waits for a modal message dialog, returns its title and text, and presses its first button
+	 * (OK, yes) or, with yes false, its second (no).
+	 */
+	public static String answerDialog(final boolean yes) throws Exception {
 		final JDialog[] found = new JDialog[1];
 		waitFor("dialog", new Callable<Boolean>() {
 			@Override
@@ -45,10 +48,9 @@ public class Ui {
 		});
 		JOptionPane pane = find(found[0], JOptionPane.class);
 		String text = found[0].getTitle() + ": " + pane.getMessage();
-		final AbstractButton b = findButton(found[0], button);
-		if (b == null) {
-			throw new AssertionError("Düğme yok: " + button + " (" + text + ")");
-		}
+		java.util.List<AbstractButton> buttons = new java.util.ArrayList<AbstractButton>();
+		collectButtons(pane, buttons);
+		final AbstractButton b = buttons.get(yes ? 0 : 1);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			@Override
 			public void run() {
@@ -115,19 +117,14 @@ public class Ui {
 		return null;
 	}
 
-	private static AbstractButton findButton(Container root, String text) {
+	private static void collectButtons(Container root, java.util.List<AbstractButton> buttons) {
 		for (Component c : root.getComponents()) {
-			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-				return (AbstractButton) c;
-			}
-			if (c instanceof Container) {
-				AbstractButton inner = findButton((Container) c, text);
-				if (inner != null) {
-					return inner;
-				}
+			if (c instanceof AbstractButton) {
+				buttons.add((AbstractButton) c);
+			} else if (c instanceof Container) {
+				collectButtons((Container) c, buttons);
 			}
 		}
-		return null;
 	}
 
 }

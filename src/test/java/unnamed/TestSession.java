@@ -1,0 +1,88 @@
+package unnamed;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import stubs.AuthStandIn;
+import stubs.GameServerStandIn;
+import stubs.WebStandIn;
+
+/**
+ * Starts the stand-ins on free ports, points the launcher at them with its system properties, gives
+ * it a fresh home folder, starts it behind the starter check and signs in as a user would.
+ */
+public class TestSession {
+
+	public static final String USER = "Oyuncu1";
+	public static final String PASSWORD = "sifre123";
+
+	public static WebStandIn web;
+	public static AuthStandIn auth;
+	public static GameServerStandIn gameServer;
+	public static File home;
+
+	public static void startStandIns() throws Exception {
+		auth = AuthStandIn.start(0);
+		gameServer = GameServerStandIn.start(0);
+		web = WebStandIn.start(0, auth.getPort(), "127.0.0.1");
+		home = Files.createTempDirectory("launcher-home").toFile();
+		System.setProperty("user.home", home.getAbsolutePath());
+		System.setProperty("launcher.configUrl", web.getBaseUrl() + "/launcherconfiguration.json");
+		System.setProperty("launcher.bootstrapUrl", web.getBaseUrl() + "/bootstrap.new.json");
+		System.setProperty("launcher.headUrl", web.getBaseUrl() + "/launcherhead.php");
+		System.setProperty("stubs.gameServer", "127.0.0.1:" + gameServer.getPort());
+	}
+
+	/** Where Bootstrap2.main goes on after its starter check. */
+	public static Launcher startLauncher() {
+		TrustAllManager.trustAllCertificates();
+		Bootstrap2.launcher = new Launcher();
+		return Bootstrap2.launcher;
+	}
+
+	public static Launcher start() throws Exception {
+		startStandIns();
+		return startLauncher();
+	}
+
+	public static File baseDir() {
+		return new File(home, ".sonoyuncu");
+	}
+
+	public static LauncherFrame frame() {
+		return Launcher.instance.getMainWindow();
+	}
+
+	/** Step 1 "Üyeliğin İle Giriş Yap", then name, password, remember box and "Giriş Yap". */
+	public static void enterCredentials(final String user, final String password, final boolean remember) throws Exception {
+		final LauncherFrame frame = frame();
+		Ui.click(Ui.find(frame.getContentPane(), FlatButton.class));
+		Ui.waitFor("login step 2", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return frame.usernameField.isShowing();
+			}
+		});
+		Ui.onEdt(new Runnable() {
+			@Override
+			public void run() {
+				frame.usernameField.setText(user);
+				frame.passwordField.setText(password);
+				frame.rememberCheck.setSelected(remember);
+			}
+		});
+		Ui.click(frame.loginButton);
+	}
+
+	public static void login() throws Exception {
+		enterCredentials(USER, PASSWORD, false);
+		Ui.waitFor("main screen", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return frame().playButton.isShowing();
+			}
+		});
+	}
+
+}
