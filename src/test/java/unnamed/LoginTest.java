@@ -1,0 +1,115 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LoginTest {
+
+	private static Launcher launcher;
+	private static LauncherFrame frame;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		launcher = TestSession.start();
+		frame = TestSession.frame();
+	}
+
+	@Test
+	public void a_guestIsNotAvailable() throws Exception {
+		final ClickableLabel guest = Ui.find(frame.getContentPane(), ClickableLabel.class);
+		Ui.click(guest);
+		assertTrue(Ui.answerDialog(true).contains("Bu özellik şu an için mevcut değil."));
+	}
+
+	@Test
+	public void b_invalidNameIsRefusedBeforeConnecting() throws Exception {
+		TestSession.enterCredentials("ab", "x", false);
+		assertTrue(Ui.answerDialog(true).contains("Yazdığın kullanıcı adı geçersiz!"));
+		assertFalse(auth().getAuthClient().isConnected());
+		assertTrue(frame.usernameField.isShowing());
+	}
+
+	@Test
+	public void c_wrongPasswordStaysOnStepTwoWithError() throws Exception {
+		TestSession.enterCredentials(TestSession.USER, "yanlis", false);
+		Ui.waitFor("error label", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return frame.errorLabel.isShowing();
+			}
+		});
+		assertEquals("* Hatalı kullanıcı adı ya da şifre.", frame.errorLabel.getText());
+		assertTrue(frame.helpLink.isShowing());
+		assertTrue(frame.usernameField.isShowing());
+		assertTrue(frame.loginButton.isEnabled());
+		assertEquals(null, launcher.getCredentials());
+	}
+
+	@Test
+	public void d_loginWithRememberWritesFileThatStepTwoPrefills() throws Exception {
+		TestSession.enterCredentials(TestSession.USER, TestSession.PASSWORD, true);
+		Ui.waitFor("main screen", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return frame.playButton.isShowing();
+			}
+		});
+		assertEquals(TestSession.USER, launcher.getCredentials().getUsername());
+		assertEquals("1.8.9 Onerilen", frame.usernameLabel.getText());
+		assertEquals(TestSession.USER, launcher.getProfile().getNick());
+		assertTrue(auth().getAuthClient().isConnected());
+		assertTrue(membershipFile().exists());
+
+		Ui.onEdt(new Runnable() {
+			@Override
+			public void run() {
+				frame.showLoginScreen();
+				frame.showLoginStep(1);
+				frame.usernameField.setText("");
+				frame.passwordField.setText("");
+				frame.rememberCheck.setSelected(false);
+			}
+		});
+		Ui.click(Ui.find(frame.getContentPane(), FlatButton.class));
+		Ui.waitFor("prefilled step 2", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return frame.usernameField.isShowing() && frame.rememberCheck.isChecked();
+			}
+		});
+		assertEquals(TestSession.USER, frame.usernameField.getText());
+		assertEquals(TestSession.PASSWORD, new String(frame.passwordField.getPassword()));
+	}
+
+	@Test
+	public void e_loginWithoutRememberDeletesMembershipFile() throws Exception {
+		final LauncherActionHandler handler = (LauncherActionHandler) LauncherFrame.getListener(frame);
+		Ui.onEdt(new Runnable() {
+			@Override
+			public void run() {
+				handler.completeAccountLogin(frame, TestSession.USER, TestSession.PASSWORD, false);
+			}
+		});
+		assertFalse(membershipFile().exists());
+		assertTrue(frame.playButton.isShowing());
+	}
+
+	private static File membershipFile() {
+		return new File(TestSession.baseDir(), "sonoyuncu-membership.json");
+	}
+
+	private static SOAuthModule auth() {
+		return (SOAuthModule) launcher.getModuleManager().getModule("SOAuthModule");
+	}
+
+}
