@@ -53,6 +53,7 @@ public class AuthStandIn {
 
 	private static volatile String lastJsonEvent;
 	private static volatile String lastJsonData;
+	private static volatile String lastSessionId;
 
 	private final KeyPair keyPair;
 	private final SecureRandom random = new SecureRandom();
@@ -102,6 +103,11 @@ public class AuthStandIn {
 	/** The JSON body of the last GEJsonMessage received, or null. */
 	public static String lastJsonData() {
 		return lastJsonData;
+	}
+
+	/** The last session id sent, or null. */
+	public static String lastSessionId() {
+		return lastSessionId;
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -179,6 +185,7 @@ public class AuthStandIn {
 				}
 			} else if (packet instanceof AuthPackets.SessionRequest) {
 				String sessionId = this.username != null ? UUID.randomUUID().toString().replace("-", "") : "";
+				lastSessionId = sessionId;
 				ctx.writeAndFlush(new AuthPackets.SessionResult(((AuthPackets.SessionRequest) packet).getRequestId(), sessionId));
 			} else if (packet instanceof GEJsonMessage) {
 				GEJsonMessage message = (GEJsonMessage) packet;
