@@ -53,6 +53,7 @@ public class WebStandIn {
 	private final Map<String, AtomicInteger> requests = new ConcurrentHashMap<>();
 	private String updaterSha1;
 	private volatile String updaterChecksumOverride;
+	private volatile long filesDelayMillis;
 
 	private WebStandIn(int port) throws IOException {
 		this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -93,6 +94,11 @@ public class WebStandIn {
 
 	public void setUpdaterChecksumOverride(String checksum) {
 		this.updaterChecksumOverride = checksum;
+	}
+
+	/** Waits this long before answering each request under /files/ (0: no wait). */
+	public void setFilesDelay(long millis) {
+		this.filesDelayMillis = millis;
 	}
 
 	public int requestCount(String path) {
@@ -238,6 +244,13 @@ public class WebStandIn {
 				type = "image/png";
 			}
 
+			if (path.startsWith("/files/") && this.filesDelayMillis > 0) {
+				try {
+					Thread.sleep(this.filesDelayMillis);
+				} catch (InterruptedException ex) {
+					Thread.currentThread().interrupt();
+				}
+			}
 			if (body == null) {
 				exchange.sendResponseHeaders(404, -1);
 				return;

@@ -38,6 +38,9 @@ public class LogFilter extends AbstractFilter {
 
 	@Override
 	public Result filter(Logger logger, Level level, Marker marker, String msg, Object... params) {
+		if (msg == null) {
+			return Result.NEUTRAL;
+		}
 		ParameterizedMessage message = new ParameterizedMessage(msg, params);
 		return keep(level, message.getFormattedMessage(), message.getThrowable());
 	}
@@ -49,12 +52,13 @@ public class LogFilter extends AbstractFilter {
 
 	@Override
 	public Result filter(Logger logger, Level level, Marker marker, Object msg, Throwable t) {
-		return keep(level, String.valueOf(msg), t);
+		return keep(level, msg == null ? null : String.valueOf(msg), t);
 	}
 
-	// Only what the console shows is kept: INFO and above, with the stack trace of an error.
+	// Only what the console shows is kept: INFO and above, with the stack trace of an error. A
+	// null message is log4j asking whether a level is on, which is not a message.
 	private Result keep(Level level, String message, Throwable thrown) {
-		if (!level.isMoreSpecificThan(Level.INFO)) {
+		if (message == null || !level.isMoreSpecificThan(Level.INFO)) {
 			return Result.NEUTRAL;
 		}
 		try {

@@ -1,7 +1,10 @@
 package unnamed;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 
 import stubs.AuthStandIn;
@@ -83,6 +86,32 @@ public class TestSession {
 				return frame().playButton.isShowing();
 			}
 		});
+	}
+
+	/** Puts the updater.jar the web stand-in serves into the base folder, so the play's updater check goes on. */
+	public static File putCurrentUpdater() throws Exception {
+		File jar = new File(baseDir(), "updater.jar");
+		InputStream in = new URL(web.getBaseUrl() + "/files/updater.jar").openStream();
+		try {
+			Files.copy(in, jar.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		} finally {
+			in.close();
+		}
+		return jar;
+	}
+
+	/** Clicks "OYNA" and closes the Java notice. */
+	public static void play() throws Exception {
+		Ui.click(frame().playButton);
+		answerJavaNotice();
+	}
+
+	/** Closes the notice the play shows on a Java other than 1.8/1.9. */
+	public static void answerJavaNotice() throws Exception {
+		String java = System.getProperty("java.version");
+		if (!java.contains("1.8.0") && !java.contains("1.9.0")) {
+			Ui.answerDialog(true);
+		}
 	}
 
 }

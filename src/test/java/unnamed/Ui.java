@@ -127,4 +127,13 @@ public class Ui {
 		}
 	}
 
+	/** The footer label's two texts, "status progress". */
+	public static String status(TwoLineLabel label) throws Exception {
+		java.lang.reflect.Field status = TwoLineLabel.class.getDeclaredField("statusText");
+		java.lang.reflect.Field progress = TwoLineLabel.class.getDeclaredField("progressText");
+		status.setAccessible(true);
+		progress.setAccessible(true);
+		return status.get(label) + " " + progress.get(label);
+	}
+
 }

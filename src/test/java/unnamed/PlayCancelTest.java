@@ -1,0 +1,41 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+public class PlayCancelTest {
+
+	@Test
+	public void cancelledInstallStartsNoGameAndPlayButtonComesBack() throws Exception {
+		final Launcher launcher = TestSession.start();
+		TestSession.login();
+		final LauncherFrame frame = TestSession.frame();
+		TestSession.putCurrentUpdater();
+		TestSession.web.setFilesDelay(1500);
+		TestSession.play();
+		Ui.waitFor("client download under way", () -> TestSession.web.requestCount("/files/game.bin") == 1 && frame.playButton.isEnabled());
+
+		Ui.click(frame.playButton);
+		assertTrue(Ui.answerDialog(true).startsWith("Bunu Yapmak İstediğine Emin Misin?: İndirmeyi iptal etmek"));
+		Ui.waitFor("cancelled", () -> Ui.status(frame.fileStatus).equals("İndirme işlemi iptal edildi. "));
+		CountDownLatch ran = new CountDownLatch(1);
+		launcher.getConsoleFrame().invokeLater(ran::countDown);
+		assertTrue(ran.await(20, TimeUnit.SECONDS));
+
+		assertNull(launcher.getGameLauncherThread());
+		assertEquals(0, TestSession.web.requestCount("/files/gamelib.jar"));
+		assertFalse(new File(TestSession.baseDir(), "game-directories/public/launch-args.txt").exists());
+		assertTrue(frame.isShowing());
+		assertTrue(frame.playButton.isEnabled());
+		assertFalse(LauncherFrame.isPlaying(frame));
+	}
+
+}
