@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
+import java.util.Arrays;
 
 import network.sonoyuncu.launcher.profile.Profile;
 
@@ -34,23 +32,10 @@ public class StartBranchesTest {
 	@Test
 	public void configServerDownShowsDialogAndExits() throws Exception {
 		File home = Files.createTempDirectory("launcher-home").toFile();
-		List<String> command = new ArrayList<String>();
-		command.add(new File(new File(System.getProperty("java.home"), "bin"), "java").getAbsolutePath());
-		command.add("-Djava.security.manager=allow");
-		command.add("-Duser.home=" + home.getAbsolutePath());
-		command.add("-Dlauncher.configUrl=http://127.0.0.1:1/launcherconfiguration.json");
-		command.add("-cp");
-		command.add(System.getProperty("java.class.path"));
-		command.add("unnamed.BehindStarterCheck");
-		command.add("answer");
-		File log = new File(home, "output.txt");
-		Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
-		boolean exited = process.waitFor(60, TimeUnit.SECONDS);
-		process.destroyForcibly();
-		String output = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
-		assertTrue(output, exited);
+		String output = TestSession.runChild(Arrays.asList("-Djava.security.manager=allow", "-Duser.home=" + home.getAbsolutePath(),
+				"-Dlauncher.configUrl=http://127.0.0.1:1/launcherconfiguration.json"), "unnamed.BehindStarterCheck", "answer");
 		assertTrue(output, output.contains("DIALOG ") && output.contains("Launcher sunucusuyla bağlantı kurulamadı!"));
-		assertEquals(0, process.exitValue());
+		assertTrue(output, output.endsWith("exit=0"));
 	}
 
 }

@@ -5,7 +5,11 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubs.AuthStandIn;
 import stubs.GameServerStandIn;
@@ -112,6 +116,26 @@ public class TestSession {
 		if (!java.contains("1.8.0") && !java.contains("1.9.0")) {
 			Ui.answerDialog(true);
 		}
+	}
+
+	/** Runs a main class of the test class path in a JVM of its own; returns its output and "exit=" code. */
+	public static String runChild(List<String> options, String mainClass, String... args) throws Exception {
+		List<String> command = new ArrayList<String>();
+		command.add(new File(new File(System.getProperty("java.home"), "bin"), "java").getAbsolutePath());
+		command.addAll(options);
+		command.add("-cp");
+		command.add(System.getProperty("java.class.path"));
+		command.add(mainClass);
+		command.addAll(Arrays.asList(args));
+		File log = File.createTempFile("child", ".txt");
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
+		boolean exited = process.waitFor(60, TimeUnit.SECONDS);
+		process.destroyForcibly();
+		String output = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+		if (!exited) {
+			throw new AssertionError("Süreç bitmedi: " + output);
+		}
+		return output + "exit=" + process.exitValue();
 	}
 
 }

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -38,21 +35,9 @@ public class UpdaterTest {
 		TestSession.web.setUpdaterChecksumOverride(null);
 		int requests = TestSession.web.requestCount("/files/updater.jar");
 		File dir = Files.createTempDirectory("updater").toFile();
-		List<String> command = new ArrayList<String>();
-		command.add(new File(new File(System.getProperty("java.home"), "bin"), "java").getAbsolutePath());
-		command.add("-Dlauncher.bootstrapUrl=" + TestSession.web.getBaseUrl() + "/bootstrap.new.json");
-		command.add("-cp");
-		command.add(System.getProperty("java.class.path"));
-		command.add("unnamed.UpdaterChild");
-		command.add(dir.getAbsolutePath());
-		File log = new File(dir, "output.txt");
-		Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
-		boolean exited = process.waitFor(60, TimeUnit.SECONDS);
-		process.destroyForcibly();
-		String output = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
-		assertTrue(output, exited);
-		assertEquals(output, "START\nCOMPLETE\n", output);
-		assertEquals(0, process.exitValue());
+		String output = TestSession.runChild(Arrays.asList("-Dlauncher.bootstrapUrl=" + TestSession.web.getBaseUrl() + "/bootstrap.new.json"),
+				"unnamed.UpdaterChild", dir.getAbsolutePath());
+		assertEquals("START\nCOMPLETE\nexit=0", output);
 		assertEquals(requests + 1, TestSession.web.requestCount("/files/updater.jar"));
 		assertTrue(new File(dir, "updater.jar").isFile());
 	}

@@ -97,35 +97,13 @@ public class MinecraftVersionJson {
 		}
 	}
 
-	public static class AssetIndex {
+	public static class AssetIndex extends DownloadInfo {
 
 		@Expose
 		private String id;
-		@Expose
-		private String sha1;
-		@Expose
-		private long size;
-		@Expose
-		private String url;
 
 		public String getID() {
 			return this.id;
-		}
-
-		public String getSHA1() {
-			return this.sha1;
-		}
-
-		public String getURLString() {
-			return this.url;
-		}
-
-		public long getSize() {
-			return this.size;
-		}
-
-		public void setSize(long size) {
-			this.size = size;
 		}
 	}
 
