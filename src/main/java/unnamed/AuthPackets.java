@@ -41,10 +41,6 @@ public class AuthPackets {
 			this.port = port;
 		}
 
-		public int getProtocolVersion() {
-			return this.protocolVersion;
-		}
-
 		@Override
 		public void read(DataSerializer serializer) {
 			this.protocolVersion = serializer.readVarInt();
