@@ -14,7 +14,7 @@ import org.junit.Test;
 public class PlayCancelTest {
 
 	@Test
-	public void cancelledInstallStartsNoGameAndPlayButtonComesBack() throws Exception {
+	public void cancelledOrRefusedPlayStartsNoGameAndPlayButtonComesBack() throws Exception {
 		final Launcher launcher = TestSession.start();
 		TestSession.login();
 		final LauncherFrame frame = TestSession.frame();
@@ -36,6 +36,13 @@ public class PlayCancelTest {
 		assertTrue(frame.isShowing());
 		assertTrue(frame.playButton.isEnabled());
 		assertFalse(LauncherFrame.isPlaying(frame));
+
+		// User details refused by the auth server: the footer shows the error, the button comes back.
+		launcher.setCredentials(new AccountCredentials("Bilinmeyen", "x"));
+		Ui.click(frame.playButton);
+		Ui.waitFor("refused", () -> Ui.status(frame.fileStatus).equals("Sunucu bağlantı hatası! Hata kodu: 1"));
+		Ui.waitFor("play button back", () -> frame.playButton.isEnabled() && !LauncherFrame.isPlaying(frame));
+		assertNull(launcher.getGameLauncherThread());
 	}
 
 }

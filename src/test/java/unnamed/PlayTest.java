@@ -97,6 +97,8 @@ public class PlayTest {
 
 		String clientSha1 = servedVersion().getAsJsonObject("downloads").getAsJsonObject("client").get("sha1").getAsString();
 		assertEquals(clientSha1, FileHelper.computeSha1(client));
+		assertEquals("onGamePreInstall", stubs.AuthStandIn.lastJsonEvent());
+		assertTrue(stubs.AuthStandIn.lastJsonData().contains(clientSha1));
 		assertFalse(new File(base, "versions/1.8.9/1.8.9.jar").exists());
 		assertTrue(new File(base, "libraries/gamelib-1.0.jar").isFile());
 		assertTrue(new File(base, "assets/indexes/1.8.json").isFile());
