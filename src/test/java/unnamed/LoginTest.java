@@ -57,13 +57,7 @@ public class LoginTest {
 
 	@Test
 	public void d_loginWithRememberWritesFileThatStepTwoPrefills() throws Exception {
-		TestSession.enterCredentials(TestSession.USER, TestSession.PASSWORD, true);
-		Ui.waitFor("main screen", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return frame.playButton.isShowing();
-			}
-		});
+		TestSession.login(true);
 		assertEquals(TestSession.USER, launcher.getCredentials().getUsername());
 		assertEquals("1.8.9 Onerilen", frame.usernameLabel.getText());
 		assertEquals(TestSession.USER, launcher.getProfile().getNick());

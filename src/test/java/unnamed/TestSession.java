@@ -83,7 +83,11 @@ public class TestSession {
 	}
 
 	public static void login() throws Exception {
-		enterCredentials(USER, PASSWORD, false);
+		login(false);
+	}
+
+	public static void login(boolean remember) throws Exception {
+		enterCredentials(USER, PASSWORD, remember);
 		Ui.waitFor("main screen", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
