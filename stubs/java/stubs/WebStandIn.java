@@ -236,11 +236,12 @@ public class WebStandIn {
 				json.add("updater", updater);
 				body = toBytes(json);
 			} else if (path.startsWith("/skins/")) {
-				body = png(64, 32, new Color(120, 120, 120));
+				body = png(64, 32, nameColor(path.substring("/skins/".length())));
 				type = "image/png";
 			} else if (path.equals("/launcherhead.php")) {
-				int size = querySize(exchange.getRequestURI().getRawQuery());
-				body = png(size, size, new Color(120, 120, 120));
+				String query = exchange.getRequestURI().getRawQuery();
+				int size = Integer.parseInt(queryValue(query, "size", "8"));
+				body = png(size, size, nameColor(queryValue(query, "username", "")));
 				type = "image/png";
 			}
 
@@ -265,15 +266,20 @@ public class WebStandIn {
 		}
 	}
 
-	private static int querySize(String query) {
+	private static String queryValue(String query, String key, String fallback) {
 		if (query != null) {
 			for (String pair : query.split("&")) {
-				if (pair.startsWith("size=")) {
-					return Integer.parseInt(pair.substring(5));
+				if (pair.startsWith(key + "=")) {
+					return pair.substring(key.length() + 1);
 				}
 			}
 		}
-		return 8;
+		return fallback;
+	}
+
+	// Each user's head and skin get a colour of their own, taken from the name.
+	private static Color nameColor(String name) {
+		return new Color(name.hashCode() & 0xFFFFFF);
 	}
 
 	private static byte[] fill(File data, String name, Map<String, String> values) throws IOException {

@@ -28,6 +28,7 @@ public class LaunchController implements ProcessListener {
 
 	public void setVersionJson(MinecraftVersionJson versionJson) {
 		this.versionJson = versionJson;
+		this.finished = false;
 	}
 
 	@Override

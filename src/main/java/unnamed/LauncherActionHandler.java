@@ -628,6 +628,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 					File copyTo = new File(
 							new File(Launcher.instance.getFileSystem().getGameDirForVersion(version.getInfo()), "resourcepacks"),
 							selected.getName());
+					copyTo.getParentFile().mkdirs();
 					InputStream in = null;
 					OutputStream out = null;
 					try {

@@ -95,7 +95,7 @@ public class MemoryUtils {
 		try {
 			// Looked up reflectively because the standard interface does not declare this getter;
 			// any failure is logged and leaves the result at 0.
-			final Method getTotalPhysicalMemory = os.getClass().getDeclaredMethod("getTotalPhysicalMemorySize");
+			final Method getTotalPhysicalMemory = os.getClass().getMethod("getTotalPhysicalMemorySize");
 			getTotalPhysicalMemory.setAccessible(true);
 			obj = getTotalPhysicalMemory.invoke(os);
 			if (obj != null) {

@@ -1,13 +1,23 @@
 package unnamed;
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
 
 // A method of a mapped game class: keyed by its alias (getReturnType), found by its name in the game (getName).
 public class ReflectiveMethod extends ReflectiveMember {
+
+	private static final Map<String, Class<?>> PRIMITIVES = new HashMap<String, Class<?>>();
+
+	static {
+		for (Class<?> type : new Class<?>[] { int.class, long.class, float.class, double.class, boolean.class, byte.class, short.class, char.class }) {
+			PRIMITIVES.put(type.getName(), type);
+		}
+	}
 
 	private GameInstance owner;
 	private String returnType;
@@ -30,7 +40,8 @@ public class ReflectiveMethod extends ReflectiveMember {
 			int count = this.parameters == null ? 0 : this.parameters.size();
 			Class<?>[] parameterTypes = new Class<?>[count];
 			for (int i = 0; i < count; i++) {
-				parameterTypes[i] = classLoader.loadClass(this.parameters.get(i));
+				String type = this.parameters.get(i);
+				parameterTypes[i] = PRIMITIVES.containsKey(type) ? PRIMITIVES.get(type) : classLoader.loadClass(type);
 			}
 			Method method = clazz.getDeclaredMethod(getName(), parameterTypes);
 			method.setAccessible(true);

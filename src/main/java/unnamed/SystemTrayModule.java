@@ -44,6 +44,12 @@ public class SystemTrayModule extends Module
 				this.trayIcon.addMouseListener(new MouseAdapter()
 				{
 					@Override
+					public void mousePressed(MouseEvent e)
+					{
+						mouseReleased(e);
+					}
+					
+					@Override
 					public void mouseReleased(MouseEvent e)
 					{
 						if(e.isPopupTrigger())

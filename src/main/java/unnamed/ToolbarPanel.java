@@ -2,10 +2,10 @@ package unnamed;
 
 import java.awt.Cursor;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
+import java.awt.GridLayout;
 import java.awt.Image;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -33,7 +33,7 @@ public class ToolbarPanel extends JPanel {
 
 	public ToolbarPanel(String screenshotsText, Image screenshotsIcon, String resourcePackText, Image resourcePackIcon,
 			String logText, Image logIcon) {
-		super(new FlowLayout(FlowLayout.LEFT, 20, 0), true);
+		super(new GridLayout(1, 3), true);
 		setOpaque(false);
 		add(new ToolEntry("screenshotsFolder", screenshotsText, screenshotsIcon));
 		add(new ToolEntry("resourcePackInstall", resourcePackText, resourcePackIcon));

@@ -11,8 +11,10 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.Rectangle;
+import java.awt.SystemTray;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -21,6 +23,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 
 import network.sonoyuncu.launcher.profile.Profile;
 
@@ -109,7 +112,7 @@ public class MainScreenTest {
 	@Test
 	public void d_toolsInstallResourcePackAndReportFolders() throws Exception {
 		File packs = new File(TestSession.baseDir(), "game-directories/public/resourcepacks");
-		packs.mkdirs();
+		assertFalse(packs.exists());
 		File zip = File.createTempFile("paket", ".zip");
 		Files.write(zip.toPath(), new byte[] { 'P', 'K', 3, 4 });
 		Ui.click(Ui.named(frame.getContentPane(), "resourcePackInstall"));
@@ -174,7 +177,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void h_trayShowsInfoBalloon() throws Exception {
+	public void h_trayShowsInfoBalloonAndMenuOnPress() throws Exception {
 		assertTrue("no tray host", launcher.getModuleManager().getModule("SystemTrayModule").isEnabled());
 		launcher.getModuleManager().dispatchMessage("SystemTrayModule", "info", "Tepsi denemesi");
 		Ui.waitFor("balloon", new Callable<Boolean>() {
@@ -188,6 +191,17 @@ public class MainScreenTest {
 				return false;
 			}
 		});
+
+		// On X11 the popup trigger is the press.
+		SystemTrayModule tray = (SystemTrayModule) launcher.getModuleManager().getModule("SystemTrayModule");
+		final MouseListener listener = SystemTray.getSystemTray().getTrayIcons()[0].getMouseListeners()[0];
+		Ui.onEdt(new Runnable() {
+			@Override
+			public void run() {
+				listener.mousePressed(new MouseEvent(new JLabel(), MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, true, MouseEvent.BUTTON3));
+			}
+		});
+		assertTrue(SystemTrayModule.getPopupMenu(tray).isVisible());
 	}
 
 	private static void fillSettings(final String name, final String ram, final String version) throws Exception {

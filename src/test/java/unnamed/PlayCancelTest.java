@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -14,7 +17,7 @@ import org.junit.Test;
 public class PlayCancelTest {
 
 	@Test
-	public void cancelledOrRefusedPlayStartsNoGameAndPlayButtonComesBack() throws Exception {
+	public void cancelledOrRefusedPlayStartsNoGameAndNextPlayStartsIt() throws Exception {
 		final Launcher launcher = TestSession.start();
 		TestSession.login();
 		final LauncherFrame frame = TestSession.frame();
@@ -38,11 +41,21 @@ public class PlayCancelTest {
 		assertFalse(LauncherFrame.isPlaying(frame));
 
 		// User details refused by the auth server: the footer shows the error, the button comes back.
+		AccountCredentials member = launcher.getCredentials();
 		launcher.setCredentials(new AccountCredentials("Bilinmeyen", "x"));
 		Ui.click(frame.playButton);
 		Ui.waitFor("refused", () -> Ui.status(frame.fileStatus).equals("Sunucu bağlantı hatası! Hata kodu: 1"));
 		Ui.waitFor("play button back", () -> frame.playButton.isEnabled() && !LauncherFrame.isPlaying(frame));
 		assertNull(launcher.getGameLauncherThread());
+
+		// "OYNA" again after the cancel: this install starts the game.
+		launcher.setCredentials(member);
+		TestSession.web.setFilesDelay(0);
+		TestSession.play();
+		File launchArgs = new File(TestSession.baseDir(), "game-directories/public/launch-args.txt");
+		Ui.waitFor("game started", () -> launchArgs.exists() && launchArgs.length() > 0);
+		List<String> lines = Files.readAllLines(launchArgs.toPath(), StandardCharsets.UTF_8);
+		assertEquals(TestSession.USER, lines.get(lines.indexOf("--username") + 1));
 	}
 
 }

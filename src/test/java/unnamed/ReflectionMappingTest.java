@@ -57,6 +57,9 @@ public class ReflectionMappingTest {
 		assertTrue(health.setValue(state, gameLoader, 7));
 		ReflectiveMethod current = (ReflectiveMethod) mapping.getFromAddress("GameState/currentHealth()");
 		assertEquals(7, current.getMethod(gameLoader).invoke(state));
+		ReflectiveMethod change = (ReflectiveMethod) mapping.getFromAddress("GameState/changeHealth(int)");
+		change.getMethod(gameLoader).invoke(state, 12);
+		assertEquals(12, health.getValue(state, gameLoader));
 	}
 
 	@Test

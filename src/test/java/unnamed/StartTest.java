@@ -38,6 +38,7 @@ public class StartTest {
 		assertFalse(saved.getSnapshotBox());
 		assertTrue(saved.getPublicGameDirBox());
 		assertEquals(MemoryUtils.getMaxAllocationMb(), saved.getMaxram());
+		assertTrue(saved.getMaxram() > 0);
 
 		String[] modules = { "HttpURLHandlerModule", "SOAuthModule", "SystemTrayModule", "MinecraftNetworkModule", "PluginMessageModule" };
 		for (String name : modules) {
