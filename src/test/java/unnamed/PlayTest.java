@@ -36,7 +36,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-// A member's play; later installs are joined as the program joins them, with a new LaunchController.
+// A member's play; later installs are joined as the program joins them, with the window's LaunchController.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayTest {
 
@@ -161,7 +161,7 @@ public class PlayTest {
 		final AtomicReference<String> key = new AtomicReference<String>();
 		launcher.getShutdownTasks().requestUserDetails(TestSession.USER, (success, code, value) -> key.set(value));
 		MinecraftAssetsJson assets = MinecraftAssetsJson.loadFrom(launcher, json.getAssetIndex());
-		VersionInstaller installer = new VersionInstaller(json, assets, new LaunchController(frame, launcher), true, key.get());
+		VersionInstaller installer = new VersionInstaller(json, assets, frame.getWindowHelper(), true, key.get());
 		installer.initialize(launcher);
 		installer.start();
 		CountDownLatch ran = new CountDownLatch(1);
