@@ -189,6 +189,8 @@ public abstract class AbstractDownloader {
                         return invalidHttpsResponseResult;
                     }
                 }
+            } catch (DownloadCancelledException e) {
+                throw e;
             } catch (Exception e) {
         LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", e);
             }
@@ -196,6 +198,8 @@ public abstract class AbstractDownloader {
             if (targetFile.getParentFile() != null) {
                 targetFile.getParentFile().mkdirs();
             }
+
+            boolean written = false;
 
             try {
                 bis = new BufferedInputStream(connection.getInputStream());
@@ -233,6 +237,7 @@ public abstract class AbstractDownloader {
                     info.put("download_downloadedBytes", downloaded);
                     fireProcess(ProcessType.DOWNLOAD_INFO_CHANGE, info, downloadable);
                 }
+                written = true;
             } finally {
                 try {
                     if (bis != null) {
@@ -248,6 +253,11 @@ public abstract class AbstractDownloader {
                     }
                 } catch (Exception e) {
         LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", e);
+                }
+
+                // A cancelled or broken write leaves no partial file behind.
+                if (!written && fos != null) {
+                    targetFile.delete();
                 }
             }
 

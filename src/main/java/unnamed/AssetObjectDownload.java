@@ -195,6 +195,7 @@ public class AssetObjectDownload implements Downloadable {
 				outputChannel.transferFrom(inputChannel, 0, inputChannel.size());
 			} catch (Exception ex) {
 				LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", ex);
+				this.destFile.delete();
 			} finally {
 				try {
 					if (inputChannel != null) {

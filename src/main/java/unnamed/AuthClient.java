@@ -30,7 +30,7 @@ public class AuthClient {
     private int port;
 
     private AuthListener listener;
-    private boolean connecting;
+    private volatile boolean connecting;
     private EventLoopGroup eventLoopGroup;
     private ClientSession session;
 

@@ -146,8 +146,6 @@ public class Codecs {
 
         @Override
         protected void decode(ChannelHandlerContext channelHandlerContext, ByteBuf byteBuf, List<Object> list) throws Exception {
-            int index = byteBuf.readerIndex();
-
             DataSerializer serializer = createSerializer(byteBuf);
             byte packetId = serializer.getBuffer().readByte();
 
@@ -155,7 +153,8 @@ public class Codecs {
             Packet packet = (Packet) PacketRegistry.createPacket(this.client.getSession().getConnection().getState(), packetId, true);
 
             if (packet == null) {
-                byteBuf.readerIndex(index);
+                // An unknown packet's frame is dropped, so the next frames are still decoded.
+                byteBuf.skipBytes(byteBuf.readableBytes());
                 return;
             }
 

@@ -114,17 +114,14 @@ public class FileHelper {
 					copyRecursively(new File(src, file), new File(dest, file));
 				}
 			} else {
-				InputStream input = new FileInputStream(src);
-				OutputStream output = new FileOutputStream(dest);
-				byte[] buffer = new byte[1024];
+				try (InputStream input = new FileInputStream(src); OutputStream output = new FileOutputStream(dest)) {
+					byte[] buffer = new byte[1024];
 
-				int read;
-				while ((read = input.read(buffer)) > 0) {
-					output.write(buffer, 0, read);
+					int read;
+					while ((read = input.read(buffer)) > 0) {
+						output.write(buffer, 0, read);
+					}
 				}
-
-				input.close();
-				output.close();
 			}
 		} catch (Exception ex) {
 			LogManager.getRootLogger().log(Level.WARN, "Bir hata olu\u015ftu!", ex);
@@ -159,17 +156,14 @@ public class FileHelper {
 					observer.onFileCopied(fileName);
 				}
 
-				InputStream input = new FileInputStream(src);
-				OutputStream output = new FileOutputStream(dest);
-				byte[] buffer = new byte[1024];
+				try (InputStream input = new FileInputStream(src); OutputStream output = new FileOutputStream(dest)) {
+					byte[] buffer = new byte[1024];
 
-				int read;
-				while ((read = input.read(buffer)) > 0) {
-					output.write(buffer, 0, read);
+					int read;
+					while ((read = input.read(buffer)) > 0) {
+						output.write(buffer, 0, read);
+					}
 				}
-
-				input.close();
-				output.close();
 			}
 		} catch (Exception ex) {
 			e = ex;

@@ -66,9 +66,10 @@ public class JsonDownloader {
 
     public static <T> T fetch(URL url, Class<? extends T> cls, Gson gson) {
         try {
-            // A cache hit returns without any network call.
-            T jsonObject = (T) CACHE.getIfPresent(url.toString());
-            if (jsonObject != null) return jsonObject;
+            // A cache hit of the asked type returns without any network call.
+            Object cached = CACHE.getIfPresent(url.toString());
+            if (cls.isInstance(cached)) return (T) cached;
+            T jsonObject = null;
             int tries = 0;
 
             // Each failed attempt is logged and retried until the limit is reached
@@ -134,8 +135,9 @@ public class JsonDownloader {
      */
     public static JsonObject fetchJson(URL url) {
         try {
-            JsonObject jsonObject = (JsonObject) CACHE.getIfPresent(url.toString());
-            if (jsonObject != null) return jsonObject;
+            Object cached = CACHE.getIfPresent(url.toString());
+            if (cached instanceof JsonObject) return (JsonObject) cached;
+            JsonObject jsonObject = null;
 
             int tries = 0;
 

@@ -41,6 +41,11 @@ public class ZipExtractor {
                if (isNotExcluded(ze.getName(), excludedPrefixes) && !newFile.exists() && isInsideDirectory(outputDirectory, newFile)) {
                   // Creates every intermediate directory named in the entry path.
                   new File(newFile.getParent()).mkdirs();
+                  if (ze.isDirectory()) {
+                     newFile.mkdir();
+                     continue;
+                  }
+
                   FileOutputStream fos = null;
 
                   try {
@@ -153,14 +158,21 @@ public class ZipExtractor {
 
             if (!found && !newFile.exists() && isInsideDirectory(outputDirectory, newFile)) {
                new File(newFile.getParent()).mkdirs();
-               FileOutputStream fos = new FileOutputStream(newFile);
-
-               int len;
-               while((len = zis.read(buffer)) > 0) {
-                  fos.write(buffer, 0, len);
+               if (ze.isDirectory()) {
+                  newFile.mkdir();
+                  continue;
                }
 
-               fos.close();
+               FileOutputStream fos = new FileOutputStream(newFile);
+
+               try {
+                  int len;
+                  while((len = zis.read(buffer)) > 0) {
+                     fos.write(buffer, 0, len);
+                  }
+               } finally {
+                  fos.close();
+               }
             }
          }
 

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import io.netty.buffer.Unpooled;
+import io.netty.channel.embedded.EmbeddedChannel;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -96,6 +100,20 @@ public class LoginTest {
 		});
 		assertFalse(membershipFile().exists());
 		assertTrue(frame.playButton.isShowing());
+	}
+
+	@Test
+	public void f_unknownAuthPacketIsDroppedAndTheNextIsRead() throws Exception {
+		AuthClient client = new AuthClient(null, "127.0.0.1", 0);
+		ClientSession session = new ClientSession(client, "127.0.0.1", 0);
+		session.getConnection().setState(PacketRegistry.State.CONNECTED);
+		Field field = AuthClient.class.getDeclaredField("session");
+		field.setAccessible(true);
+		field.set(client, session);
+		EmbeddedChannel channel = new EmbeddedChannel(Codecs.createCodec(client));
+		channel.writeInbound(Unpooled.buffer().writeByte(99).writeLong(1));
+		channel.writeInbound(Unpooled.buffer().writeByte(PacketRegistry.getPacketId(PacketRegistry.State.CONNECTED, AuthPackets.KeepAlive.class, true)).writeLong(7));
+		assertEquals(7, ((AuthPackets.KeepAlive) channel.readInbound()).getId());
 	}
 
 	private static File membershipFile() {

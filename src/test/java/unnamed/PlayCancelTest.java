@@ -34,6 +34,7 @@ public class PlayCancelTest {
 		assertTrue(ran.await(20, TimeUnit.SECONDS));
 
 		assertNull(launcher.getGameLauncherThread());
+		assertFalse(new File(TestSession.baseDir(), "versions/1.8.9/1.8.9.bin").exists());
 		assertEquals(0, TestSession.web.requestCount("/files/gamelib.jar"));
 		assertFalse(new File(TestSession.baseDir(), "game-directories/public/launch-args.txt").exists());
 		assertTrue(frame.isShowing());

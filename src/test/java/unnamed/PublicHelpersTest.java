@@ -10,10 +10,15 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Transparency;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 
-/** Public helpers: screenshot names, image blur and images, the hardware id. */
+/** Public helpers: screenshot names, zip extraction, image blur and images, the hardware id. */
 public class PublicHelpersTest {
 
 	@Test
@@ -25,6 +30,22 @@ public class PublicHelpersTest {
 		assertNull(ScreenshotNameParser.normalizeScreenshotName("resim.png"));
 		// The pattern needs a lower-case ".png".
 		assertFalse(ScreenshotNameParser.isScreenshotName("2024-05-01_12.30.45.PNG"));
+	}
+
+	@Test
+	public void zipDirectoryEntryBecomesFolderForTheFilesInIt() throws Exception {
+		File zip = File.createTempFile("natives", ".zip");
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+		out.putNextEntry(new ZipEntry("lib/"));
+		out.putNextEntry(new ZipEntry("lib/a.so"));
+		out.write(new byte[] {1, 2, 3});
+		out.close();
+		File prefixes = Files.createTempDirectory("prefixes").toFile();
+		ZipExtractor.extractExcludingPrefixes(zip, prefixes, null);
+		assertEquals(3, new File(prefixes, "lib/a.so").length());
+		File paths = Files.createTempDirectory("paths").toFile();
+		ZipExtractor.extractExcludingPaths(zip, paths, new String[0]);
+		assertEquals(3, new File(paths, "lib/a.so").length());
 	}
 
 	@Test
