@@ -15,13 +15,12 @@ import org.apache.logging.log4j.LogManager;
 public class GameClassLoader extends URLClassLoader {
 
     /*  Variables   */
-    private static final Pattern versionPathPattern = Pattern.compile("\\\\versions\\\\(?<VF>[\\w\\d\\-\\.]+)\\\\(?<VN>[\\w\\d\\-\\.]+)\\.jar");
+    private static final Pattern versionPathPattern = Pattern.compile("/versions/(?<VF>[\\w\\d\\-\\.]+)/(?<VN>[\\w\\d\\-\\.]+)\\.jar");
 
     /**
-     * Static, so it is shared by every instance of this loader, and a class found by one instance
-     * is returned to all others.
+     * One per instance, so a class found by one loader is never returned by another.
      */
-    private static final Map<String, Class<?>> classCache = new HashMap<>();
+    private final Map<String, Class<?>> classCache = new HashMap<>();
 
     /*  Constructors    */
     public GameClassLoader(URL[] urls) {

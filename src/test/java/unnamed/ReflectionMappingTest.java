@@ -78,6 +78,19 @@ public class ReflectionMappingTest {
 	}
 
 	@Test
+	public void versionJarFoundInItsVersionFolder() throws Exception {
+		File jar = new File("versions/1.8.9/1.8.9.jar").getAbsoluteFile();
+		assertEquals(jar, new GameClassLoader(new URL[] { jar.toURI().toURL() }).findVersionJar(null));
+	}
+
+	@Test
+	public void laterLoaderDefinesItsOwnGameClasses() throws Exception {
+		gameLoader.loadClass("stubs.game.GameState");
+		GameClassLoader later = new GameClassLoader(gameLoader.getURLs());
+		assertSame(later, later.loadClass("stubs.game.GameState").getClassLoader());
+	}
+
+	@Test
 	public void watermarkReachesGameDisplayAtItsSize() throws Exception {
 		Class<?> display = gameLoader.loadClass("org.lwjgl.opengl.Display");
 		int updates = display.getField("updateCount").getInt(null);
