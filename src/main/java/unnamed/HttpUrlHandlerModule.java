@@ -57,6 +57,8 @@ public class HttpUrlHandlerModule extends Module
 			Field f = URL.class.getDeclaredField("handlers");
 			f.setAccessible(true);
 			Hashtable<String, URLStreamHandler> handlers = (Hashtable<String, URLStreamHandler>) f.get(null);
+			if(handlers.get("http") instanceof CustomHTTPURLStreamHandler)
+				return;
 			handlers.put("http", new CustomHTTPURLStreamHandler(handlers.get("http")));
 			f.set(null, handlers);
 			this.log("HTTP Protokolü dinleyicisi enjekte edildi!");
@@ -183,6 +185,8 @@ public class HttpUrlHandlerModule extends Module
 		
 		private URL rewriteUrl(URL url)
 		{
+			if(!HttpUrlHandlerModule.this.enabled)
+				return url;
 			URL rUrl = url;
 			try
 			{

@@ -45,10 +45,12 @@ public class ReflectionMappingRegistry {
 			URL url = new URL(LauncherUtils.decodeString("r~~zD99vk\u007fxmro|8}yxy\u0083\u007fxm\u007f8xo~\u0081y|u9|opvom~syx9myxpsq\u007f|k~syx8t}yx"));
 			InputStream stream = url.openStream();
 			Reader reader = new InputStreamReader(stream, Charset.forName("UTF-8"));
-			MinecraftReflectorConfiguration config = configGson.fromJson(reader, MinecraftReflectorConfiguration.class);
-			try { reader.close(); } catch (Exception ex) {}
-			try { stream.close(); } catch (Exception ex) {}
-			return config;
+			try {
+				return configGson.fromJson(reader, MinecraftReflectorConfiguration.class);
+			} finally {
+				try { reader.close(); } catch (Exception ex) {}
+				try { stream.close(); } catch (Exception ex) {}
+			}
 		} catch (Exception e) {
 			LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", e);
 			return null;
@@ -113,6 +115,9 @@ public class ReflectionMappingRegistry {
 	
 	public void loadMapping(URL resourceURL) {
 		MinecraftReflectionMapping mapping = readMapping(resourceURL);
+		if (mapping == null) {
+			return;
+		}
 		mappings.put(mapping.getVersion(), mapping);
 		LogManager.getRootLogger().info("[MinecraftReflector] '" + mapping.getVersion() + "' için reflection mapping'i yüklendi.");
 	}
@@ -121,10 +126,12 @@ public class ReflectionMappingRegistry {
 		try {
 			InputStream stream = fileURL.openStream();
 			Reader reader = new InputStreamReader(stream, Charset.forName("UTF-8"));
-			MinecraftReflectionMapping mapping = mappingGson.fromJson(reader, MinecraftReflectionMapping.class);
-			try { reader.close(); } catch (Exception ex) {}
-			try { stream.close(); } catch (Exception ex) {}
-			return mapping;
+			try {
+				return mappingGson.fromJson(reader, MinecraftReflectionMapping.class);
+			} finally {
+				try { reader.close(); } catch (Exception ex) {}
+				try { stream.close(); } catch (Exception ex) {}
+			}
 		} catch (Exception ex) {
 			LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", ex);
 			return null;

@@ -59,7 +59,8 @@ public abstract class SOClient {
 	// -----------------
 	
 	public void network_snoopNetwork(Channel channel) {
-		getMinecraftNetworkModule().installPipelineHandlers(this, channel);
+		MinecraftNetworkModule module = getMinecraftNetworkModule();
+		if (module != null) module.installPipelineHandlers(this, channel);
 	}
 	
 	public String network_createPayload() {

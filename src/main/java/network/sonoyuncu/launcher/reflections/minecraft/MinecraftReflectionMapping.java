@@ -87,7 +87,7 @@ public class MinecraftReflectionMapping {
 						}
 					}
 					
-					finalEntry = ((GameInstance) finalEntry).getPlugin(methodName);
+					finalEntry = finalEntry instanceof GameInstance ? ((GameInstance) finalEntry).getPlugin(methodName) : null;
 					
 				}
 				else if (finalEntry instanceof GameInstance) {
