@@ -369,8 +369,10 @@ public class HeadImageCache {
    }
 
    public static Icon getHeadIcon(String username) {
-      // Blocks the caller on a cache miss. Returns a 50 px square head with the hat layer.
-      return new ImageIcon(getScaledHead(username, true, 50));
+      // Blocks the caller on a cache miss. Returns a 50 px square head with the hat layer, or null
+      // when the download failed.
+      Image head = getScaledHead(username, true, 50);
+      return head == null ? null : new ImageIcon(head);
    }
 
    public static BufferedImage downloadAndSaveImage(String url, File saveFile) throws IOException {

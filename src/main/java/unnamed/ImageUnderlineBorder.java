@@ -58,6 +58,7 @@ public class ImageUnderlineBorder extends AbstractBorder {
 	public void paintBorder(Component c, Graphics g, int x, int y, int width, int height) {
 		if (!(g instanceof Graphics2D))
 			return;
+		g = g.create();
 		Graphics2D g2d = (Graphics2D)g;
 		ImageUtils.applyQualityHints(g2d);
 		g.setColor(lineColor);

@@ -610,7 +610,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 				@Override
 				public boolean accept(File f) {
 					String name = f.getName().toLowerCase();
-					return name.endsWith(".zip") || name.endsWith(".rar");
+					return f.isDirectory() || name.endsWith(".zip") || name.endsWith(".rar");
 				}
 
 				@Override
@@ -621,6 +621,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 			fileChooser.setMultiSelectionEnabled(true);
 		}
 		if (fileChooser.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
+			boolean failed = false;
 			for (File selected : fileChooser.getSelectedFiles()) {
 				try {
 					Version version = Launcher.instance.getVersions()
@@ -657,7 +658,13 @@ public class LauncherActionHandler implements LoginPanelListener {
 					}
 				} catch (Exception ex) {
 					LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", ex);
+					failed = true;
 				}
+			}
+			if (failed) {
+				Dialogs.showMessage(frame, "Bir Hata Oluştu",
+						Launcher.instance.getProfile().getVersion() + " için kaynak paketi yüklenirken hata oluştu!");
+				return;
 			}
 			Dialogs.showMessage(frame, "İşlem Başarılı",
 					Launcher.instance.getProfile().getVersion() + " için kaynak paketi yükleme başarılı.");

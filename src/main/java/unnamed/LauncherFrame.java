@@ -12,6 +12,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
@@ -386,9 +388,16 @@ public class LauncherFrame extends JFrame {
 		usernameField.setPreferredSize(new Dimension(0, 37));
 		usernameField.setBorderImage(ResourceLoader.loadImage("icons/login_username.png"), 5, 18);
 		usernameField.setBorderVisible(false);
-		// The field label is shown as the field's own text. A mouse click clears it. Keyboard
-		// focus does not clear it, and if the user never clicks, this text is what login receives.
+		// The field label is shown as the field's own text. A mouse click or keyboard focus clears
+		// it.
 		usernameField.setText("Kullanıcı Adı");
+		usernameField.addFocusListener(new FocusAdapter() {
+			@Override
+			public void focusGained(FocusEvent e) {
+				if (usernameField.getText().equalsIgnoreCase("Kullanıcı Adı"))
+					usernameField.setText("");
+			}
+		});
 		usernameField.addMouseListener(new MouseListener() {
 			@Override
 			public void mouseReleased(MouseEvent e) {
@@ -422,6 +431,13 @@ public class LauncherFrame extends JFrame {
 		passwordField.setBorderImage(ResourceLoader.loadImage("icons/login_password.png"), 5, 18);
 		passwordField.setBorderVisible(false);
 		passwordField.setText("Şifre");
+		passwordField.addFocusListener(new FocusAdapter() {
+			@Override
+			public void focusGained(FocusEvent e) {
+				if (new String(passwordField.getPassword()).equalsIgnoreCase("Şifre"))
+					passwordField.setText("");
+			}
+		});
 		passwordField.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {

@@ -4,8 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.concurrent.Callable;
+
+import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -29,6 +37,50 @@ public class LoginTest {
 		final ClickableLabel guest = Ui.find(frame.getContentPane(), ClickableLabel.class);
 		Ui.click(guest);
 		assertTrue(Ui.answerDialog(true).contains("Bu özellik şu an için mevcut değil."));
+	}
+
+	@Test
+	public void aa_keyboardFocusClearsFieldLabels() throws Exception {
+		Ui.click(Ui.find(frame.getContentPane(), FlatButton.class));
+		Ui.waitFor("login step 2", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return frame.usernameField.isShowing();
+			}
+		});
+		for (final JTextField field : new JTextField[] { frame.usernameField, frame.passwordField }) {
+			// Keyboard focus arrives, from Tab or as step 2 opens.
+			Ui.onEdt(new Runnable() {
+				@Override
+				public void run() {
+					for (FocusListener l : field.getFocusListeners()) {
+						l.focusGained(new FocusEvent(field, FocusEvent.FOCUS_GAINED));
+					}
+				}
+			});
+			assertEquals("", field.getText());
+		}
+	}
+
+	@Test
+	public void ab_childrenOfAFieldBorderedPanelArePainted() throws Exception {
+		final JPanel panel = new JPanel(null);
+		panel.setBorder(frame.usernameField.getBorder());
+		JPanel child = new JPanel();
+		child.setBackground(Color.RED);
+		child.setBounds(0, 0, 10, 10);
+		panel.add(child);
+		panel.setSize(20, 20);
+		final BufferedImage image = new BufferedImage(20, 20, BufferedImage.TYPE_INT_ARGB);
+		Ui.onEdt(new Runnable() {
+			@Override
+			public void run() {
+				Graphics2D g = image.createGraphics();
+				panel.paint(g);
+				g.dispose();
+			}
+		});
+		assertEquals(Color.RED.getRGB(), image.getRGB(5, 5));
 	}
 
 	@Test

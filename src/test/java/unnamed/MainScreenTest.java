@@ -115,29 +115,14 @@ public class MainScreenTest {
 		assertFalse(packs.exists());
 		File zip = File.createTempFile("paket", ".zip");
 		Files.write(zip.toPath(), new byte[] { 'P', 'K', 3, 4 });
-		Ui.click(Ui.named(frame.getContentPane(), "resourcePackInstall"));
-		final JFileChooser[] chooser = new JFileChooser[1];
-		Ui.waitFor("file chooser", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing() && (chooser[0] = Ui.find(w, JFileChooser.class)) != null) {
-						return true;
-					}
-				}
-				return false;
-			}
-		});
-		final File[] selected = { zip };
-		Ui.onEdt(new Runnable() {
-			@Override
-			public void run() {
-				chooser[0].setSelectedFiles(selected);
-				chooser[0].approveSelection();
-			}
-		});
+		JFileChooser chooser = choosePack(zip);
 		assertTrue(Ui.answerDialog(true).contains("kaynak paketi yükleme başarılı"));
 		assertArrayEquals(Files.readAllBytes(zip.toPath()), Files.readAllBytes(new File(packs, zip.getName()).toPath()));
+		// Folders are listed, so the user can move into the one that holds the packs.
+		assertTrue(chooser.accept(zip.getParentFile()));
+		// A typed name of no file: nothing is copied, and the user is told so.
+		choosePack(new File(zip.getParentFile(), "yok-" + zip.getName()));
+		assertTrue(Ui.answerDialog(true).contains("kaynak paketi yüklenirken hata oluştu"));
 
 		Ui.click(Ui.named(frame.getContentPane(), "screenshotsFolder"));
 		assertTrue(Ui.answerDialog(true).contains("ekran görüntüsü klasörü bulunamadı"));
@@ -202,6 +187,32 @@ public class MainScreenTest {
 			}
 		});
 		assertTrue(SystemTrayModule.getPopupMenu(tray).isVisible());
+	}
+
+	/** "Kaynak paketi yükle", then the file chooser's selection and approve. */
+	private static JFileChooser choosePack(File pack) throws Exception {
+		Ui.click(Ui.named(frame.getContentPane(), "resourcePackInstall"));
+		final JFileChooser[] chooser = new JFileChooser[1];
+		Ui.waitFor("file chooser", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing() && (chooser[0] = Ui.find(w, JFileChooser.class)) != null) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		final File[] selected = { pack };
+		Ui.onEdt(new Runnable() {
+			@Override
+			public void run() {
+				chooser[0].setSelectedFiles(selected);
+				chooser[0].approveSelection();
+			}
+		});
+		return chooser[0];
 	}
 
 	private static void fillSettings(final String name, final String ram, final String version) throws Exception {

@@ -58,6 +58,13 @@ public class PublicHelpersTest {
 	}
 
 	@Test
+	public void headIconOfAFailedDownloadIsNull() {
+		// Offline: nothing listens on port 1.
+		HeadImageCache.urlTemplate = "http://127.0.0.1:1/" + HeadImageCache.USERNAME_PLACEHOLDER;
+		assertNull(HeadImageCache.getHeadIcon("Oyuncu1"));
+	}
+
+	@Test
 	public void hardwareIdIsKnownAndStable() {
 		String id = HardwareIdentifier.getHardwareId();
 		assertFalse(id.isEmpty());
