@@ -214,8 +214,8 @@ public class WindowsRegistry {
 			return null;
 		}
 		int[] info = (int[]) queryInfoMethod.invoke(root,new Object[]{new Integer(handles[0])});
-		int count = info[0]; // count
-		int maxlen = info[3]; // value length max
+		int count = info[2]; // count
+		int maxlen = info[4]; // value length max
 		for (int index = 0; index < count; index++) {
 			byte[] name = (byte[]) enumValueMethod.invoke(root, new Object[] {
 					new Integer(handles[0]), new Integer(index),new Integer(maxlen + 1) });
@@ -261,9 +261,15 @@ public class WindowsRegistry {
 		int[] handles = (int[]) openKeyMethod.invoke(root, new Object[] {
 				new Integer(hkey), toNullTerminated(key),
 				new Integer(KEY_ALL_ACCESS) });
-		setValueMethod.invoke(root, new Object[] { new Integer(handles[0]),
+		if (handles[1] != SUCCESS_CODE) {
+			throw new IllegalArgumentException("rc=" + handles[1] + "  key=" + key);
+		}
+		int rc = (Integer) setValueMethod.invoke(root, new Object[] { new Integer(handles[0]),
 				toNullTerminated(valueName), toNullTerminated(value) });
 		closeKeyMethod.invoke(root, new Object[] { new Integer(handles[0]) });
+		if (rc != SUCCESS_CODE) {
+			throw new IllegalArgumentException("rc=" + rc + "  key=" + key + "  value=" + valueName);
+		}
 	}
 
 	private static byte[] toNullTerminated(String s) {
