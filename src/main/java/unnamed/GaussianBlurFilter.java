@@ -72,13 +72,13 @@ public class GaussianBlurFilter extends AbstractBufferedImageOp {
                      if (edgeAction == EDGE_CLAMP) {
                         ix = 0;
                      } else if (edgeAction == EDGE_WRAP) {
-                        ix = (x + width) % width;
+                        ix = (ix + width) % width;
                      }
                   } else if (ix >= width) {
                      if (edgeAction == EDGE_CLAMP) {
                         ix = width - 1;
                      } else if (edgeAction == EDGE_WRAP) {
-                        ix = (x + width) % width;
+                        ix = (ix + width) % width;
                      }
                   }
 

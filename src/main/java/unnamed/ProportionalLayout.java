@@ -114,11 +114,11 @@ public class ProportionalLayout implements LayoutManager {
 
     @Override
     public Dimension minimumLayoutSize(Container parent) {
-        // The minimum is built from the children's maximum sizes.
+        // The minimum is built from the children's minimum sizes.
         int width = 0, height = 0;
         for(Component comp : parent.getComponents()) {
-            width = width + comp.getMaximumSize().width;
-            height = height + comp.getMaximumSize().height;
+            width = width + comp.getMinimumSize().width;
+            height = height + comp.getMinimumSize().height;
         }
         return new Dimension(width, height);
     }

@@ -24,15 +24,16 @@ public class ProfileLoader {
 	public Profile loadProfile() {
 		if (jsonFile.exists()) {
 			checkProfileCompatibility();
+			Profile loaded = null;
 			try {
-				Profile loaded = Profile.load(jsonFolderPath);
+				loaded = Profile.load(jsonFolderPath);
 				if (loaded != null) {
 					// Nick 16 karakterden daha uzunsa 16 karaktere kısaltalım
 					if (loaded.getNick() != null && (loaded.getNick().length() > 16)) loaded.setNick(loaded.getNick().substring(0, 16));
 				}
 				fixOldProfileVersion(loaded);
 				return loaded;
-			} catch (Exception e) {return null;}
+			} catch (Exception e) {LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", e); return loaded;}
 		} else {
 			return null;
 		}
