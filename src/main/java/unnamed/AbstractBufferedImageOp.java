@@ -15,16 +15,12 @@ public abstract class AbstractBufferedImageOp implements BufferedImageOp {
    protected boolean useAlpha = true;
 
    public BufferedImage createCompatibleDestImage(BufferedImage src, ColorModel dstCM) {
-      BufferedImage image;
-
       if (dstCM == null) {
          dstCM = src.getColorModel();
       }
 
-      image = new BufferedImage(dstCM, dstCM.createCompatibleWritableRaster(src.getWidth(), src.getHeight()),
+      return new BufferedImage(dstCM, dstCM.createCompatibleWritableRaster(src.getWidth(), src.getHeight()),
             dstCM.isAlphaPremultiplied(), null);
-
-      return image;
    }
 
    public Rectangle2D getBounds2D(BufferedImage src) {

@@ -80,7 +80,7 @@ public abstract class AbstractDownloader {
     /**
      * Notifies listeners' finish callbacks.
      */
-    protected void notifyFinished(boolean b) {
+    protected void notifyFinished(boolean success) {
         if ((listeners == null || listeners.isEmpty())) {
             return;
         }
@@ -88,7 +88,7 @@ public abstract class AbstractDownloader {
         try {
             for (int i = 0; i < listeners.size(); i++) {
                 try {
-                    listeners.get(i).onFinish(this, b);
+                    listeners.get(i).onFinish(this, success);
                 } catch (Exception e) {
         LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", e);
                 }
@@ -160,10 +160,10 @@ public abstract class AbstractDownloader {
             URLConnection connection = downloadable.getUrl().openConnection();
             BufferedInputStream bis = null;
             FileOutputStream fos = null;
-            long btr = -1;
+            long fileSize = -1;
 
             if (downloadable.hasKnownSize()) {
-                btr = downloadable.getSize2();
+                fileSize = downloadable.getSize2();
             }
 
             connection.setReadTimeout(5000);
@@ -209,20 +209,20 @@ public abstract class AbstractDownloader {
                     int size = (((HttpURLConnection) connection).getContentLength());
 
                     if (size > 0) {
-                        btr = size;
-                        downloadable.setSize2(btr);
+                        fileSize = size;
+                        downloadable.setSize2(fileSize);
                     }
                 } else if (connection instanceof HttpsURLConnection) {
                     int size = (((HttpsURLConnection) connection).getContentLength());
 
                     if (size > 0) {
-                        btr = size;
-                        downloadable.setSize2(btr);
+                        fileSize = size;
+                        downloadable.setSize2(fileSize);
                     }
                 }
 
                 info.put("lastChangedInfo", "action_fileSizeChanged");
-                info.put("download_fileSize", btr);
+                info.put("download_fileSize", fileSize);
 
                 fireProcess(ProcessType.DOWNLOAD_INFO_CHANGE, info, downloadable);
 

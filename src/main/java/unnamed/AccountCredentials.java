@@ -14,9 +14,9 @@ public class AccountCredentials {
 
     /*  Constructors    */
     // SO
-    public AccountCredentials(String wake, String secret) {
+    public AccountCredentials(String username, String secret) {
         type = AccountType.SON_OYUNCU;
-        username = wake;
+        this.username = username;
         this.secret = secret;
         message = null;
     }

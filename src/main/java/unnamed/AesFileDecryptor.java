@@ -18,22 +18,22 @@ public class AesFileDecryptor {
 	 * The encrypted blob carries its IV in bytes 0-15 and the key in bytes 16-31; inputs shorter
 	 * than 32 bytes make arraycopy throw.
 	 */
-	public static SecretKey extractAesKey(final byte[] jarBytes) {
+	public static SecretKey extractAesKey(final byte[] ivAndKey) {
 		final byte[] aesKeyBytes = new byte[16];
-		System.arraycopy(jarBytes, 16, aesKeyBytes, 0, aesKeyBytes.length);
+		System.arraycopy(ivAndKey, 16, aesKeyBytes, 0, aesKeyBytes.length);
 		return new SecretKeySpec(aesKeyBytes, "AES");
 	}
 
-	public static IvParameterSpec extractIv(final byte[] jarBytes) {
+	public static IvParameterSpec extractIv(final byte[] ivAndKey) {
 		final byte[] ivBytes = new byte[16];
-		System.arraycopy(jarBytes, 0, ivBytes, 0, ivBytes.length);
+		System.arraycopy(ivAndKey, 0, ivBytes, 0, ivBytes.length);
 		return new IvParameterSpec(ivBytes);
 	}
 
 	public static Cipher createDecryptCipher(final SecretKey secretKey, final IvParameterSpec iv) throws Exception {
 		final Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		// Mode 2 is Cipher.DECRYPT_MODE.
-		cipher.init(2, secretKey, iv);
+		cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
 		return cipher;
 	}
 

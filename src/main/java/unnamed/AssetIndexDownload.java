@@ -17,18 +17,18 @@ public class AssetIndexDownload implements Downloadable {
     private MinecraftVersionJson.AssetIndex assetIndex;
     private File file;
 
-    public AssetIndexDownload(MinecraftVersionJson.AssetIndex assetIndex, Launcher installer) {
+    public AssetIndexDownload(MinecraftVersionJson.AssetIndex assetIndex, Launcher launcher) {
         this.assetIndex = assetIndex;
 
-        file = resolveFile(installer, assetIndex);
+        file = resolveFile(launcher, assetIndex);
     }
 
     /**
      * Static so the path can be found without building a download; an index ID of "1.8" gives
      * "1.8.json".
      */
-    public static File resolveFile(Launcher installer, MinecraftVersionJson.AssetIndex assetIndex) {
-        return new File(installer.getFileSystem().getAssetIndexesDir(), assetIndex.getID() + ".json");
+    public static File resolveFile(Launcher launcher, MinecraftVersionJson.AssetIndex assetIndex) {
+        return new File(launcher.getFileSystem().getAssetIndexesDir(), assetIndex.getID() + ".json");
     }
 
     @Override
@@ -139,18 +139,18 @@ public class AssetIndexDownload implements Downloadable {
     }
 
     @Override
-    public void onCancelled(AbstractDownloader downloadable) {
+    public void onCancelled(AbstractDownloader downloader) {
     }
 
     @Override
-    public void onStart(AbstractDownloader downloadable) {
+    public void onStart(AbstractDownloader downloader) {
     }
 
     @Override
-    public void onFailure(AbstractDownloader downloadable) {
+    public void onFailure(AbstractDownloader downloader) {
     }
 
     @Override
-    public void onSuccess(AbstractDownloader downloadable) {
+    public void onSuccess(AbstractDownloader downloader) {
     }
 }

@@ -105,8 +105,8 @@ public class AssetObjectDownload implements Downloadable {
 	}
 
 	@Override
-	public void setSize2(long size2) {
-		this.objectInfo.setSize(size2);
+	public void setSize2(long size) {
+		this.objectInfo.setSize(size);
 	}
 
 	@Override

@@ -18,17 +18,15 @@ public class ClassPathUtil {
       // The cast only succeeds where the system class loader is a URLClassLoader, as on Java 8.
       // Later releases throw ClassCastException here.
       URLClassLoader loader = (URLClassLoader)ClassLoader.getSystemClassLoader();
-      Class cpLoader = URLClassLoader.class;
       // addURL is protected, hence the reflective lookup and setAccessible.
-      Method addMethod = cpLoader.getDeclaredMethod("addURL", URL.class);
+      Method addMethod = URLClassLoader.class.getDeclaredMethod("addURL", URL.class);
       addMethod.setAccessible(true);
       addMethod.invoke(loader, classpath);
    }
 
    @Deprecated
    public static void addUrlToLoader(URLClassLoader loader, URL classPathElement) throws Exception {
-      Class cpLoader = URLClassLoader.class;
-      Method addMethod = cpLoader.getDeclaredMethod("addURL", URL.class);
+      Method addMethod = URLClassLoader.class.getDeclaredMethod("addURL", URL.class);
       addMethod.setAccessible(true);
       addMethod.invoke(loader, classPathElement);
    }
@@ -40,7 +38,7 @@ public class ClassPathUtil {
          // clearing sys_paths forces the class loader to re-read java.library.path
          Field syspaths = ClassLoader.class.getDeclaredField("sys_paths");
          syspaths.setAccessible(true);
-         syspaths.set((Object)null, (Object)null);
+         syspaths.set(null, null);
       } catch (Exception e) {
          LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", e);
       }
@@ -55,12 +53,10 @@ public class ClassPathUtil {
       try {
          Field field = ClassLoader.class.getDeclaredField("usr_paths");
          field.setAccessible(true);
-         String[] paths = (String[])field.get((Object)null);
-         String[] existing = paths;
-         int length = paths.length;
+         String[] paths = (String[])field.get(null);
 
-         for(int i = 0; i < length; ++i) {
-            String s = existing[i];
+         for(int i = 0; i < paths.length; ++i) {
+            String s = paths[i];
             if (s.equals(path)) {
                return;
             }
@@ -68,9 +64,9 @@ public class ClassPathUtil {
 
          // The field holds a fixed-size array, so a copy one slot longer is written back; 3
          // entries become 4.
-         paths = (String[])Arrays.copyOf(paths, paths.length + 1);
+         paths = Arrays.copyOf(paths, paths.length + 1);
          paths[paths.length - 1] = path;
-         field.set((Object)null, paths);
+         field.set(null, paths);
       } catch (Exception e) {
          LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", e);
       }

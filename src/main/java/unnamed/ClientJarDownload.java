@@ -102,8 +102,8 @@ public class ClientJarDownload implements Downloadable {
 	}
 
 	@Override
-	public void setSize2(long size2) {
-		this.downloadInfo.setSize(size2);
+	public void setSize2(long size) {
+		this.downloadInfo.setSize(size);
 	}
 
 	@Override

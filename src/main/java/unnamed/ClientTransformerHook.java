@@ -5,8 +5,8 @@ public class ClientTransformerHook extends PluginChannelHandler {
     * Default channels are registered during construction, so the handler is usable as soon as it
     * exists.
     */
-   public ClientTransformerHook(MinecraftNetworkModule packetHandler, ClassLoader mainClassLoader, PacketInterceptor interceptor) {
-      super(packetHandler, mainClassLoader, interceptor);
+   public ClientTransformerHook(MinecraftNetworkModule module, ClassLoader mainClassLoader, PacketInterceptor interceptor) {
+      super(module, mainClassLoader, interceptor);
       this.registerDefaultChannels();
    }
 }
