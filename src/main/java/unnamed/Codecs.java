@@ -167,16 +167,16 @@ public class Codecs {
     public static class PacketSizer extends ByteToMessageCodec<ByteBuf> {
 
         @Override
-        protected void encode(ChannelHandlerContext channelHandlerContext, ByteBuf byteBuf, ByteBuf byteBuf2) throws Exception {
-            int origin = byteBuf.readableBytes();
-            int size = DataSerializer.measureVarInt(origin);
+        protected void encode(ChannelHandlerContext channelHandlerContext, ByteBuf byteBuf, ByteBuf out) throws Exception {
+            int length = byteBuf.readableBytes();
+            int size = DataSerializer.measureVarInt(length);
             if (size > 3) {
-                throw new IllegalArgumentException("unable to fit " + origin + " into " + 3);
+                throw new IllegalArgumentException("unable to fit " + length + " into " + 3);
             } else {
-                DataSerializer serializer = createSerializer(byteBuf2);
-                byteBuf2.ensureWritable(size + origin);
-                serializer.writeVarInt(origin);
-                byteBuf2.writeBytes(byteBuf, byteBuf.readerIndex(), origin);
+                DataSerializer serializer = createSerializer(out);
+                out.ensureWritable(size + length);
+                serializer.writeVarInt(length);
+                out.writeBytes(byteBuf, byteBuf.readerIndex(), length);
             }
         }
 
@@ -221,32 +221,32 @@ public class Codecs {
 
         private AuthClient client;
 
-        private byte[] decodeBuffer;
+        private byte[] copyBuffer;
         private byte[] encodeBuffer;
 
         public AESDataCrypter(AuthClient client) {
-            this.decodeBuffer = new byte[0];
+            this.copyBuffer = new byte[0];
             this.encodeBuffer = new byte[0];
             this.client = client;
         }
 
         @Override
-        protected void encode(ChannelHandlerContext channelHandlerContext, ByteBuf byteBuf, ByteBuf byteBuf2) throws Exception {
+        protected void encode(ChannelHandlerContext channelHandlerContext, ByteBuf byteBuf, ByteBuf out) throws Exception {
             // Sifreleme yoksa veri oldugu gibi aktariliyor.
             if (this.client.getSession().getConnection().getEncryption() == null) {
-                byteBuf2.writeBytes(byteBuf);
+                out.writeBytes(byteBuf);
                 return;
             }
 
-            int origin = byteBuf.readableBytes();
+            int length = byteBuf.readableBytes();
             byte[] bytes = this.copyReadable(byteBuf);
 
-            int outputSize = this.client.getSession().getConnection().getEncryption().getEncryptOutputSize(origin);
+            int outputSize = this.client.getSession().getConnection().getEncryption().getEncryptOutputSize(length);
             if (this.encodeBuffer.length < outputSize) {
                 this.encodeBuffer = new byte[outputSize];
             }
 
-            byteBuf2.writeBytes(this.encodeBuffer, 0, this.client.getSession().getConnection().getEncryption().encrypt(bytes, 0, origin, this.encodeBuffer, 0));
+            out.writeBytes(this.encodeBuffer, 0, this.client.getSession().getConnection().getEncryption().encrypt(bytes, 0, length, this.encodeBuffer, 0));
         }
 
         @Override
@@ -256,29 +256,26 @@ public class Codecs {
                 return;
             }
 
-            int origin = byteBuf.readableBytes();
+            int length = byteBuf.readableBytes();
             byte[] bytes = this.copyReadable(byteBuf);
 
-            ByteBuf decode = channelHandlerContext.alloc().heapBuffer(this.client.getSession().getConnection().getEncryption().getDecryptOutputSize(origin));
-            decode.writerIndex(this.client.getSession().getConnection().getEncryption().decrypt(bytes, 0, origin, decode.array(), decode.arrayOffset()));
+            ByteBuf decode = channelHandlerContext.alloc().heapBuffer(this.client.getSession().getConnection().getEncryption().getDecryptOutputSize(length));
+            decode.writerIndex(this.client.getSession().getConnection().getEncryption().decrypt(bytes, 0, length, decode.array(), decode.arrayOffset()));
             list.add(decode);
         }
 
         private byte[] copyReadable(ByteBuf buf) {
-            byte[] bytes;
-
             // Veriyi kopyalama kismi.
 
             int length = buf.readableBytes();
 
-            if (this.decodeBuffer.length < length) {
-                this.decodeBuffer = new byte[length];
+            if (this.copyBuffer.length < length) {
+                this.copyBuffer = new byte[length];
             }
 
-            buf.readBytes(this.decodeBuffer, 0, length);
-            bytes = decodeBuffer;
+            buf.readBytes(this.copyBuffer, 0, length);
 
-            return bytes;
+            return copyBuffer;
         }
     }
 
@@ -312,13 +309,13 @@ public class Codecs {
             return i;
         }
 
-        public void writeVarInt(int paramInt) {
-            while((paramInt & -128) != 0) {
-                this.buffer.writeByte(paramInt & 127 | 128);
-                paramInt >>>= 7;
+        public void writeVarInt(int value) {
+            while((value & -128) != 0) {
+                this.buffer.writeByte(value & 127 | 128);
+                value >>>= 7;
             }
 
-            this.buffer.writeByte(paramInt);
+            this.buffer.writeByte(value);
         }
 
         public String readString() {
@@ -328,8 +325,7 @@ public class Codecs {
             } else {
                 byte[] bytes = new byte[i];
                 this.buffer.readBytes(bytes);
-                String packetUtilsReadString = new String(bytes, Charsets.UTF_8);
-                return packetUtilsReadString;
+                return new String(bytes, Charsets.UTF_8);
             }
         }
 
@@ -347,24 +343,24 @@ public class Codecs {
             return 5;
         }
 
-        public int getVarIntLength(int paramInt) {
-            return computeVarIntLength(paramInt);
+        public int getVarIntLength(int value) {
+            return computeVarIntLength(value);
         }
 
-        public int readLength(int paramInt) throws IOException {
+        public int readLength(int readableBytes) throws IOException {
             return this.readVarInt();
         }
 
-        public void writeLength(int paramInt) throws IOException {
-            this.writeVarInt(paramInt);
+        public void writeLength(int length) throws IOException {
+            this.writeVarInt(length);
         }
 
         public int readVarIntValue() throws IOException {
             return this.readVarInt();
         }
 
-        public void writeVarIntValue(int paramInt) throws IOException {
-            this.writeVarInt(paramInt);
+        public void writeVarIntValue(int value) throws IOException {
+            this.writeVarInt(value);
         }
 
         private static int computeVarIntLength(int x) {
@@ -372,8 +368,8 @@ public class Codecs {
             return fitsInOneByte?1:((x & -16384) == 0)?2:((x & -2097152) == 0)?3:((x & -268435456) == 0)?4:5;
         }
 
-        public static int measureVarInt(int paramInt) {
-            return computeVarIntLength(paramInt);
+        public static int measureVarInt(int value) {
+            return computeVarIntLength(value);
         }
 
     }

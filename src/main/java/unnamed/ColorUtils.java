@@ -66,79 +66,79 @@ public class ColorUtils {
          return rgb0;
       }
 
-      int r0 = (rgb0 >> 24) & 255;
-      int g0 = (rgb0 >> 16) & 255;
-      int b0 = (rgb0 >> 8) & 255;
-      int a0 = rgb0 & 255;
-      int r1 = (rgb1 >> 24) & 255;
-      int g1 = (rgb1 >> 16) & 255;
-      int b1 = (rgb1 >> 8) & 255;
-      int a1 = rgb1 & 255;
+      int a0 = (rgb0 >> 24) & 255;
+      int r0 = (rgb0 >> 16) & 255;
+      int g0 = (rgb0 >> 8) & 255;
+      int b0 = rgb0 & 255;
+      int a1 = (rgb1 >> 24) & 255;
+      int r1 = (rgb1 >> 16) & 255;
+      int g1 = (rgb1 >> 8) & 255;
+      int b1 = rgb1 & 255;
 
       switch (mode) {
       case MODE_DARKEN:
+         r0 = Math.min(r0, r1);
          g0 = Math.min(g0, g1);
          b0 = Math.min(b0, b1);
-         a0 = Math.min(a0, a1);
 
          break;
       case MODE_LIGHTEN:
+         r0 = Math.max(r0, r1);
          g0 = Math.max(g0, g1);
          b0 = Math.max(b0, b1);
-         a0 = Math.max(a0, a1);
 
          break;
       case MODE_ADD:
+         r0 = clamp(r0 + r1);
          g0 = clamp(g0 + g1);
          b0 = clamp(b0 + b1);
-         a0 = clamp(a0 + a1);
 
          break;
       case MODE_SUBTRACT:
+         r0 = clamp(r1 - r0);
          g0 = clamp(g1 - g0);
          b0 = clamp(b1 - b0);
-         a0 = clamp(a1 - a0);
 
          break;
       case MODE_DIFFERENCE:
+         r0 = clamp(Math.abs(r0 - r1));
          g0 = clamp(Math.abs(g0 - g1));
          b0 = clamp(Math.abs(b0 - b1));
-         a0 = clamp(Math.abs(a0 - a1));
 
          break;
       case MODE_MULTIPLY:
+         r0 = clamp((r0 * r1) / 255);
          g0 = clamp((g0 * g1) / 255);
          b0 = clamp((b0 * b1) / 255);
-         a0 = clamp((a0 * a1) / 255);
 
          break;
       case MODE_SCREEN:
+         r0 = 255 - ((255 - r0) * (255 - r1)) / 255;
          g0 = 255 - ((255 - g0) * (255 - g1)) / 255;
          b0 = 255 - ((255 - b0) * (255 - b1)) / 255;
-         a0 = 255 - ((255 - a0) * (255 - a1)) / 255;
 
          break;
       case MODE_AVERAGE:
+         r0 = (r0 + r1) / 2;
          g0 = (g0 + g1) / 2;
          b0 = (b0 + b1) / 2;
-         a0 = (a0 + a1) / 2;
 
          break;
       case MODE_OVERLAY:
+         r0 = (((255 - ((255 - r0) * (255 - r1)) / 255) * r0) + (((r0 * r1) / 255) * (255 - r0))) / 255;
          g0 = (((255 - ((255 - g0) * (255 - g1)) / 255) * g0) + (((g0 * g1) / 255) * (255 - g0))) / 255;
          b0 = (((255 - ((255 - b0) * (255 - b1)) / 255) * b0) + (((b0 * b1) / 255) * (255 - b0))) / 255;
-         a0 = (((255 - ((255 - a0) * (255 - a1)) / 255) * a0) + (((a0 * a1) / 255) * (255 - a0))) / 255;
 
          break;
       case MODE_WHITE:
-         g0 = a0 = b0 = 255;
+         r0 = b0 = g0 = 255;
          break;
       case MODE_HUE:
       case MODE_COLOR:
       case MODE_SATURATION:
       case MODE_BRIGHTNESS:
-         Color.RGBtoHSB(g0, b0, a0, sourceHsb);
-         Color.RGBtoHSB(g1, b1, a1, targetHsb);
+         Color.RGBtoHSB(r0, g0, b0, sourceHsb);
+         Color.RGBtoHSB(r1, g1, b1, targetHsb);
 
          switch (mode) {
          case MODE_HUE:
@@ -155,52 +155,52 @@ public class ColorUtils {
          }
 
          int rgb = Color.HSBtoRGB(targetHsb[0], targetHsb[1], targetHsb[2]);
-         g0 = (rgb >> 16) & 255;
-         b0 = (rgb >> 8) & 255;
-         a0 = rgb & 255;
+         r0 = (rgb >> 16) & 255;
+         g0 = (rgb >> 8) & 255;
+         b0 = rgb & 255;
 
          break;
       case MODE_TRANSFER:
-         if ((random.nextInt() & 255) <= r0) {
+         if ((random.nextInt() & 255) <= a0) {
+            r0 = r1;
             g0 = g1;
             b0 = b1;
-            a0 = a1;
          }
 
          break;
       case MODE_ALPHA_MULTIPLY:
-         g1 = clamp((g1 * r0) / 255);
-         b1 = clamp((b1 * r0) / 255);
-         a1 = clamp((a1 * r0) / 255);
-         r0 = clamp((r0 * r1) / 255);
+         r1 = clamp((r1 * a0) / 255);
+         g1 = clamp((g1 * a0) / 255);
+         b1 = clamp((b1 * a0) / 255);
+         a0 = clamp((a0 * a1) / 255);
 
-         return (r0 << 24) | (g1 << 16) | (b1 << 8) | a1;
+         return (a0 << 24) | (r1 << 16) | (g1 << 8) | b1;
 
       case MODE_ALPHA_ONLY:
-         return ((r0 * r1) / 255) << 24 | g1 << 16 | b1 << 8 | a1;
+         return ((a0 * a1) / 255) << 24 | r1 << 16 | g1 << 8 | b1;
 
       case MODE_ALPHA_INVERT:
-         r1 = 255 - r0;
-         return r0 << 24 | r1 << 16 | r1 << 8 | r1;
+         a1 = 255 - a0;
+         return a0 << 24 | a1 << 16 | a1 << 8 | a1;
 
       case MODE_NORMAL:
       default:
          break;
       }
 
-      if (opacity == 255 && r0 == 255) {
-         return (r0 << 24) | (g0 << 16) | (b0 << 8) | a0;
+      if (opacity == 255 && a0 == 255) {
+         return (a0 << 24) | (r0 << 16) | (g0 << 8) | b0;
       }
 
       int l0, l1;
 
-      l0 = (r0 * opacity) / 255;
-      l1 = ((255 - l0) * r1) / 255;
+      l0 = (a0 * opacity) / 255;
+      l1 = ((255 - l0) * a1) / 255;
+      r0 = clamp((r0 * l0 + r1 * l1) / 255);
       g0 = clamp((g0 * l0 + g1 * l1) / 255);
       b0 = clamp((b0 * l0 + b1 * l1) / 255);
-      a0 = clamp((a0 * l0 + a1 * l1) / 255);
-      r0 = clamp(l0 + l1);
+      a0 = clamp(l0 + l1);
 
-      return (r0 << 24) | (g0 << 16) | (b0 << 8) | a0;
+      return (a0 << 24) | (r0 << 16) | (g0 << 8) | b0;
    }
 }

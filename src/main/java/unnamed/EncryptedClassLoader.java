@@ -26,13 +26,13 @@ import org.apache.commons.codec.binary.Base64;
 
 public class EncryptedClassLoader extends GameClassLoader {
 	
-	private ClientJarDownload config;
+	private ClientJarDownload clientDownload;
 
-	public EncryptedClassLoader(URL[] urls, ClientJarDownload config) {
+	public EncryptedClassLoader(URL[] urls, ClientJarDownload clientDownload) {
 		// The decrypted URLs are built before the superclass constructor runs. That is why
 		// decryptUrls is static.
-		super(decryptUrls(urls, config));
-		this.config = config;
+		super(decryptUrls(urls, clientDownload));
+		this.clientDownload = clientDownload;
 	}
 
 	/**
@@ -40,16 +40,16 @@ public class EncryptedClassLoader extends GameClassLoader {
 	 */
 	@Override
 	public File findVersionJar(LauncherDirectories directories) {
-		return config.getTargetFile();
+		return clientDownload.getTargetFile();
 	}
 	
 	/**
 	 * Returns the given URLs with an in-memory jar URL in front, or null on any failure.
 	 */
-	private static URL[] decryptUrls(URL[] urls, ClientJarDownload config) {
+	private static URL[] decryptUrls(URL[] urls, ClientJarDownload clientDownload) {
 		try {
 			// The hash value is Base64 and holds both the AES key and the IV.
-			byte[] encryptedIvAndKey = Base64.decodeBase64(config.getHashValue());
+			byte[] encryptedIvAndKey = Base64.decodeBase64(clientDownload.getHashValue());
 		    SecretKey aesKey = AesFileDecryptor.extractAesKey(encryptedIvAndKey);
 		    IvParameterSpec initVector = AesFileDecryptor.extractIv(encryptedIvAndKey);
 		    Cipher cipher = AesFileDecryptor.createDecryptCipher(aesKey, initVector);
@@ -58,14 +58,12 @@ public class EncryptedClassLoader extends GameClassLoader {
 			JarInputStream jarInputStream = null;
 				FileInputStream in = null;
 				CipherInputStream cipherIn = null;
-				InputStream unpacked = null;
 				try {
-					in = new FileInputStream(config.getTargetFile());
+					in = new FileInputStream(clientDownload.getTargetFile());
 					cipherIn = new CipherInputStream(in, cipher);
-					unpacked = cipherIn;
 					// JarInputStream reads the manifest itself and does not return it as an entry.
 					// A repeated entry name overwrites the earlier bytes.
-					jarInputStream = new JarInputStream(unpacked, true);
+					jarInputStream = new JarInputStream(cipherIn, true);
 					 JarEntry jarEntry = null;
 			         while ((jarEntry = jarInputStream.getNextJarEntry()) != null) {
 			            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -95,7 +93,7 @@ public class EncryptedClassLoader extends GameClassLoader {
 		               // URL paths start with "/", so it is dropped to get the jar entry name. An
 		               // unknown name throws FileNotFoundException, so the class loader moves on
 		               // to the other URLs.
-		               byte[] data = (byte[])decryptedEntries.get(url.getFile().substring(1));
+		               byte[] data = decryptedEntries.get(url.getFile().substring(1));
 		               if(data == null) {
 		                  throw new FileNotFoundException(url.getFile());
 		               } else {

@@ -71,15 +71,15 @@ public class FileHelper {
 			return true;
 		} else {
 			if (file.isDirectory()) {
-				int i = 0;
+				int totalLength = 0;
 				File[] children = file.listFiles();
 				int count = children.length;
 
 				for (int index = 0; index < count; ++index) {
 					File child = children[index];
 					if (child.isFile()) {
-						i = (int) ((long) i + child.length());
-						if (i > 0) {
+						totalLength = (int) (totalLength + child.length());
+						if (totalLength > 0) {
 							return false;
 						}
 					} else if (!isEmpty(child)) {
@@ -87,7 +87,7 @@ public class FileHelper {
 					}
 				}
 
-				if (i <= 0) {
+				if (totalLength <= 0) {
 					return true;
 				}
 			}
@@ -105,13 +105,12 @@ public class FileHelper {
 					dest.mkdir();
 				}
 
-				String[] e = src.list();
-				String[] names = e;
-				int count = e.length;
+				String[] names = src.list();
+				int count = names.length;
 
 				for (int index = 0; index < count; ++index) {
-					String file = names[index];
-					copyRecursively(new File(src, file), new File(dest, file));
+					String name = names[index];
+					copyRecursively(new File(src, name), new File(dest, name));
 				}
 			} else {
 				try (InputStream input = new FileInputStream(src); OutputStream output = new FileOutputStream(dest)) {
@@ -130,16 +129,14 @@ public class FileHelper {
 	}
 
 	public static void copyRecursivelyWithObserver(File src, File dest, FolderCopyObserver observer) {
-		Exception e;
 		try {
 			if (src.isDirectory()) {
 				if (!dest.exists()) {
 					dest.mkdir();
 				}
 
-				String[] children = src.list();
-				String[] names = children;
-				int count = children.length;
+				String[] names = src.list();
+				int count = names.length;
 
 				for (int index = 0; index < count; ++index) {
 					String name = names[index];
@@ -166,8 +163,7 @@ public class FileHelper {
 				}
 			}
 		} catch (Exception ex) {
-			e = ex;
-			LogManager.getRootLogger().log(Level.WARN, "Bir hata olu\u015ftu!", e);
+			LogManager.getRootLogger().log(Level.WARN, "Bir hata olu\u015ftu!", ex);
 		}
 
 		// Each recursive call reaches this, so onCopyFinished fires once per file and per
@@ -220,8 +216,8 @@ public class FileHelper {
 	 */
 	public static String computeOwnJarHash(HashFunction algorithm) {
 		try {
-			URL e = Launcher.class.getProtectionDomain().getCodeSource().getLocation();
-			File selfFile = new File(e.toURI());
+			URL location = Launcher.class.getProtectionDomain().getCodeSource().getLocation();
+			File selfFile = new File(location.toURI());
 			return selfFile.exists() && !selfFile.isDirectory() && selfFile.canRead() ? Files.hash(selfFile, algorithm).toString() : "";
 		} catch (Exception ex) {
 			LogManager.getRootLogger().log(Level.WARN, "Bir hata olu\u015ftu!", ex);

@@ -70,14 +70,14 @@ public class GameClassLoader extends URLClassLoader {
                         String urlStr = url.toString();
                         Matcher matcher = versionPathPattern.matcher(urlStr);
                         if (matcher.find()) {
-                            String VF = matcher.group("VF");
-                            String VN = matcher.group("VN");
-                            if (VF == null || VN == null || VF.isEmpty() || VN.isEmpty()) {
+                            String folderName = matcher.group("VF");
+                            String jarName = matcher.group("VN");
+                            if (folderName == null || jarName == null || folderName.isEmpty() || jarName.isEmpty()) {
                                 continue;
                             }
                             // The jar name must equal its folder name; other jars under versions
                             // are skipped.
-                            if (!VN.equals(VF)) {
+                            if (!jarName.equals(folderName)) {
                                 continue;
                             }
                             return new File(url.toURI());

@@ -27,23 +27,23 @@ public class GameInstance extends ReflectiveMember {
     private Map<String, ReflectiveMethod> plugins;
 
     /*  Constructors    */
-    public GameInstance(GameInstance BLUE) {
+    public GameInstance(GameInstance source) {
         // The arguments list is passed by reference, so both instances share it. The maps below
         // are new, but their entries are the same objects as in the source instance.
-        this(BLUE.getMapping(), BLUE.getGameVersion(), BLUE.getName(), BLUE.getMainClass(), BLUE.getArguments());
+        this(source.getMapping(), source.getGameVersion(), source.getName(), source.getMainClass(), source.getArguments());
 
         // Pass all modules
-        for(Map.Entry<String, ReflectedField> entry : BLUE.getModules().entrySet()) {
+        for(Map.Entry<String, ReflectedField> entry : source.getModules().entrySet()) {
             this.addModule(entry.getValue());
         }
 
         // Pass all plugins
-        for(Map.Entry<String, ReflectiveMethod> entry : BLUE.getPlugins().entrySet()) {
+        for(Map.Entry<String, ReflectiveMethod> entry : source.getPlugins().entrySet()) {
             this.addPlugin(entry.getValue());
         }
 
         // Pass other details
-        this.setEntryPoint(BLUE.getEntryPoint());
+        this.setEntryPoint(source.getEntryPoint());
     }
 
     public GameInstance(MinecraftReflectionMapping mapping, String gameVersion, String name, String mainClass, List<String> arguments) {

@@ -75,8 +75,7 @@ public class GameLauncher {
 				URL[] urls = new URL[list.size()];
 				for (int i = 0; i < list.size(); i++)
 					urls[i] = list.get(i).toURI().toURL();
-				EncryptedClassLoader classLoader = null;
-				classLoader = new EncryptedClassLoader(urls, clientDownload);
+				EncryptedClassLoader classLoader = new EncryptedClassLoader(urls, clientDownload);
 				gameThread = new GameLauncherThread(minecraftJson, commands, classLoader);
 			}
 			//Temel yapı oluşturuldu

@@ -24,7 +24,7 @@ public class GameLauncherThread extends Thread {
         // context loader that run() loads the main class through.
         this.setDaemon(false);
         this.setContextClassLoader(gameClassLoader);
-        this.setPriority(10);
+        this.setPriority(Thread.MAX_PRIORITY);
         this.setName("Minecraft Client");
 
         // Registration and the log filter both happen in the constructor, before start().

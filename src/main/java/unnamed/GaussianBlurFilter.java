@@ -132,8 +132,7 @@ public class GaussianBlurFilter extends AbstractBufferedImageOp {
          matrix[i] /= total;
       }
 
-      Kernel kernel = new Kernel(rows, 1, matrix);
-      return kernel;
+      return new Kernel(rows, 1, matrix);
    }
 
    @Override

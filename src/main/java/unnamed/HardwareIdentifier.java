@@ -126,7 +126,7 @@ public class HardwareIdentifier
 		try
 		{
 			// -2147483646 is HKEY_LOCAL_MACHINE
-			id = WindowsRegistry.getValue(-2147483646, storeNode, storeKey);
+			id = WindowsRegistry.getValue(WindowsRegistry.HKEY_LOCAL_MACHINE, storeNode, storeKey);
 		}
 		catch(Exception ex)
 		{
@@ -138,8 +138,8 @@ public class HardwareIdentifier
 			try
 			{
 				String newId = UUID.randomUUID().toString();
-				WindowsRegistry.deleteKey(-2147483646, storeNode);
-				WindowsRegistry.setValue(-2147483646, storeNode, storeKey, newId);
+				WindowsRegistry.deleteKey(WindowsRegistry.HKEY_LOCAL_MACHINE, storeNode);
+				WindowsRegistry.setValue(WindowsRegistry.HKEY_LOCAL_MACHINE, storeNode, storeKey, newId);
 				id = newId;
 			}
 			catch(Exception ex)

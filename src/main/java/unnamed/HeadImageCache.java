@@ -49,7 +49,7 @@ public class HeadImageCache {
    public static Image getScaledHead(String username, boolean overlay, int scaledSize) {
       BufferedImage head = downloadHead(username, overlay);
       // Hint 4 is Image.SCALE_SMOOTH. Returns null when the download failed.
-      return head == null ? null : head.getScaledInstance(scaledSize, scaledSize, 4);
+      return head == null ? null : head.getScaledInstance(scaledSize, scaledSize, Image.SCALE_SMOOTH);
    }
 
    public static void requestScaledHead(final String username, final boolean overlay, final int scaledSize, final HeadImageCache.HeadFutureListener listener) {
@@ -60,7 +60,7 @@ public class HeadImageCache {
             if (image == null) {
                listener.onHeadLoaded(username, overlay, image);
             } else {
-               listener.onHeadLoaded(username, overlay, image.getScaledInstance(scaledSize, scaledSize, 4));
+               listener.onHeadLoaded(username, overlay, image.getScaledInstance(scaledSize, scaledSize, Image.SCALE_SMOOTH));
             }
 
          }
@@ -74,7 +74,7 @@ public class HeadImageCache {
 
    public static Image getScaledHeadFiltered(String username, boolean overlay, int scaledSize) {
       BufferedImage head = downloadHeadFiltered(username, overlay);
-      return head == null ? null : head.getScaledInstance(scaledSize, scaledSize, 4);
+      return head == null ? null : head.getScaledInstance(scaledSize, scaledSize, Image.SCALE_SMOOTH);
    }
 
    public static BufferedImage downloadHead(String username, boolean overlay) {
@@ -82,7 +82,7 @@ public class HeadImageCache {
          URL url = new URL(urlTemplate.replace(USERNAME_PLACEHOLDER, username));
          // The cache key carries no overlay flag, so a hit returns whichever variant was stored
          // first for this URL.
-         BufferedImage cachedHead = (BufferedImage)cache.getIfPresent(url.toString());
+         BufferedImage cachedHead = cache.getIfPresent(url.toString());
          if (cachedHead != null) {
             return cachedHead;
          } else {
@@ -112,7 +112,7 @@ public class HeadImageCache {
    public static BufferedImage downloadHeadFiltered(String username, boolean overlay) {
       try {
          URL url = new URL(urlTemplate.replace(USERNAME_PLACEHOLDER, username));
-         BufferedImage cachedHead = (BufferedImage)cache.getIfPresent(url.toString());
+         BufferedImage cachedHead = cache.getIfPresent(url.toString());
          if (cachedHead != null) {
             return cachedHead;
          } else {
@@ -260,10 +260,9 @@ public class HeadImageCache {
             ByteArrayInputStream tmpInputStream = new ByteArrayInputStream(imageData, 0, imageData.length);
 
             try {
-               BufferedImage savedImage = ImageIO.read(tmpInputStream);
                // Returning here still runs the outer finally, which closes the stream and
                // disconnects.
-               return savedImage;
+               return ImageIO.read(tmpInputStream);
             } finally {
                try {
                   tmpInputStream.close();
@@ -298,7 +297,7 @@ public class HeadImageCache {
    }
 
    public static void requestImage(String url, ImageDownloadListener listener) {
-      requestImageToFile(url, (File)null, listener);
+      requestImageToFile(url, null, listener);
    }
 
    /**

@@ -80,8 +80,7 @@ public class HttpUrlHandlerModule extends Module
 				this.handlerLookupMethod.setAccessible(true);
 			}
 			
-			URLStreamHandler returnValue = (URLStreamHandler) this.handlerLookupMethod.invoke(null, scheme);
-			return returnValue;
+			return (URLStreamHandler) this.handlerLookupMethod.invoke(null, scheme);
 		}
 		catch(Exception ex)
 		{
@@ -100,8 +99,7 @@ public class HttpUrlHandlerModule extends Module
 				this.openConnectionMethod.setAccessible(true);
 			}
 			
-			URLConnection returnValue = (URLConnection) this.openConnectionMethod.invoke(handler, url);
-			return returnValue;
+			return (URLConnection) this.openConnectionMethod.invoke(handler, url);
 		}
 		catch(Exception ex)
 		{
@@ -121,8 +119,7 @@ public class HttpUrlHandlerModule extends Module
 				this.openConnectionProxyMethod.setAccessible(true);
 			}
 			
-			URLConnection returnValue = (URLConnection) this.openConnectionProxyMethod.invoke(handler, url, proxy);
-			return returnValue;
+			return (URLConnection) this.openConnectionProxyMethod.invoke(handler, url, proxy);
 		}
 		catch(Exception ex)
 		{
@@ -158,9 +155,9 @@ public class HttpUrlHandlerModule extends Module
 		@Override
 		protected URLConnection openConnection(URL url) throws IOException
 		{
-			URL pUrl = this.rewriteUrl(url);
+			URL rewrittenUrl = this.rewriteUrl(url);
 			
-			URLConnection con = HttpUrlHandlerModule.invokeOpenConnection(HttpUrlHandlerModule.this, this.delegate, pUrl);
+			URLConnection con = HttpUrlHandlerModule.invokeOpenConnection(HttpUrlHandlerModule.this, this.delegate, rewrittenUrl);
 			if(con instanceof HttpURLConnection)
 			{
 				((HttpURLConnection) con).setInstanceFollowRedirects(true);
@@ -172,9 +169,9 @@ public class HttpUrlHandlerModule extends Module
 		@Override
 		protected URLConnection openConnection(URL url, Proxy proxy) throws IOException
 		{
-			URL pUrl = this.rewriteUrl(url);
+			URL rewrittenUrl = this.rewriteUrl(url);
 			
-			URLConnection con = HttpUrlHandlerModule.invokeOpenConnectionWithProxy(HttpUrlHandlerModule.this, this.delegate, pUrl, proxy);
+			URLConnection con = HttpUrlHandlerModule.invokeOpenConnectionWithProxy(HttpUrlHandlerModule.this, this.delegate, rewrittenUrl, proxy);
 			if(con instanceof HttpURLConnection)
 			{
 				((HttpURLConnection) con).setInstanceFollowRedirects(true);
@@ -187,30 +184,30 @@ public class HttpUrlHandlerModule extends Module
 		{
 			if(!HttpUrlHandlerModule.this.enabled)
 				return url;
-			URL rUrl = url;
+			URL result = url;
 			try
 			{
 				
-				String tUrl = url.toString();
+				String urlText = url.toString();
 				String cloakUrl = "http://skins.minecraft.net/MinecraftCloaks";
 				String skinUrl = "http://skins.minecraft.net/MinecraftSkins";
-				if(tUrl.toLowerCase().startsWith("http://s.optifine.net/capes/".toLowerCase()))
+				if(urlText.toLowerCase().startsWith("http://s.optifine.net/capes/".toLowerCase()))
 				{
-					rUrl = new URL(HttpUrlHandlerModule.getCloakBaseUrl());
+					result = new URL(HttpUrlHandlerModule.getCloakBaseUrl());
 					
 				}
 				
-				else if(tUrl.toLowerCase().startsWith(cloakUrl.toLowerCase()))
+				else if(urlText.toLowerCase().startsWith(cloakUrl.toLowerCase()))
 				{
-					String cloakName = tUrl.substring(tUrl.lastIndexOf("/") + 1, tUrl.lastIndexOf("."));
+					String cloakName = urlText.substring(urlText.lastIndexOf("/") + 1, urlText.lastIndexOf("."));
 					String cloakBaseUrl = LauncherUtils.decodeString("") + cloakName;
-					rUrl = new URL(cloakBaseUrl);
+					result = new URL(cloakBaseUrl);
 				}
-				else if(tUrl.toLowerCase().startsWith(skinUrl.toLowerCase()))
+				else if(urlText.toLowerCase().startsWith(skinUrl.toLowerCase()))
 				{
-					String skinName = tUrl.substring(tUrl.lastIndexOf("/") + 1, tUrl.lastIndexOf("."));
+					String skinName = urlText.substring(urlText.lastIndexOf("/") + 1, urlText.lastIndexOf("."));
 					String skinBaseUrl = LauncherUtils.decodeString("") + skinName;
-					rUrl = new URL(skinBaseUrl);
+					result = new URL(skinBaseUrl);
 				}
 				
 			}
@@ -218,10 +215,10 @@ public class HttpUrlHandlerModule extends Module
 			{
 				LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", ex);
 			}
-			if(rUrl == null)
-				rUrl = url;
+			if(result == null)
+				result = url;
 			
-			return rUrl;
+			return result;
 		}
 		
 	}
