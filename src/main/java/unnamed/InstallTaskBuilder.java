@@ -97,7 +97,7 @@ public class InstallTaskBuilder extends DownloadQueue {
 
         // Starts disallowed. With rules [allow, disallow os=osx] the result is true on Windows but
         // false on OSX.
-        boolean successful = false;
+        boolean allowed = false;
         List<MinecraftVersionJson.LibraryRule> rules = lib.getRules();
 
         for (int i = 0; i < rules.size(); ++i) {
@@ -110,7 +110,7 @@ public class InstallTaskBuilder extends DownloadQueue {
                         return true;
                     }
                 } else {
-                    successful = true;
+                    allowed = true;
                 }
             } else if (rule.getAction().equalsIgnoreCase("disallow")) {
                 if (rule.getOS() != null) {
@@ -118,12 +118,12 @@ public class InstallTaskBuilder extends DownloadQueue {
                         return false;
                     }
                 } else {
-                    successful = false;
+                    allowed = false;
                 }
             }
         }
 
-        return successful;
+        return allowed;
     }
 
 }

@@ -68,31 +68,31 @@ public class LabelToggle extends BaseComponent implements MouseListener, MouseMo
 		
 		// Sol text
 		g.setColor((leftHover && !leftSelected) ? getForeground().darker().darker() : getForeground());
-		Font font = (leftSelected) ? selectedFont : normalFont;
-		g.setFont(font.deriveFont((float) (font.getSize() * scale)));
+		Font leftFont = (leftSelected) ? selectedFont : normalFont;
+		g.setFont(leftFont.deriveFont((float) (leftFont.getSize() * scale)));
 		
-		FontMetrics fontMetrics = g.getFontMetrics(g.getFont());
+		FontMetrics leftMetrics = g.getFontMetrics(g.getFont());
 		
-		int lWidth = fontMetrics.stringWidth(leftText);
+		int lWidth = leftMetrics.stringWidth(leftText);
 		
 		int lX = centerX - centerGap / 2 - (int) (163D * scale) - lWidth;
 		int lY = getHeight() - (int) (27D * scale) - borderGap;
 		
-		leftBounds.setBounds(lX, lY - fontMetrics.getAscent(), lWidth, fontMetrics.getHeight());
+		leftBounds.setBounds(lX, lY - leftMetrics.getAscent(), lWidth, leftMetrics.getHeight());
 		
 		g.drawString(leftText, lX, lY);
 		
 		// Sağ text
 		g.setColor((rightHover && leftSelected) ? getForeground().darker().darker() : getForeground());
-		Font font2 = (leftSelected) ? normalFont : selectedFont;
-		g.setFont(font2.deriveFont((float) (font2.getSize() * scale)));
+		Font rightFont = (leftSelected) ? normalFont : selectedFont;
+		g.setFont(rightFont.deriveFont((float) (rightFont.getSize() * scale)));
 		
-		FontMetrics fontMetrics2 = g.getFontMetrics(g.getFont());
+		FontMetrics rightMetrics = g.getFontMetrics(g.getFont());
 		
 		int rX = centerX + centerGap / 2 + (int) (163D * scale);
 		int rY = getHeight() - (int) (27D * scale) - borderGap;
 		
-		rightBounds.setBounds(rX, rY - fontMetrics2.getAscent(), fontMetrics2.stringWidth(rightText), fontMetrics2.getHeight());
+		rightBounds.setBounds(rX, rY - rightMetrics.getAscent(), rightMetrics.stringWidth(rightText), rightMetrics.getHeight());
 		
 		g.drawString(rightText, rX, rY);
 		

@@ -83,10 +83,10 @@ public class LaunchController implements ProcessListener {
                             return;
                         }
 
-                        long totalBytes = (Long)info.get("download_downloadedBytes");
+                        long downloadedBytes = (Long)info.get("download_downloadedBytes");
                         long fileSize = (Long)info.get("download_fileSize");
 
-                        int percent = (int)(100.0F * (float)totalBytes / (float)fileSize);
+                        int percent = (int)(100.0F * (float)downloadedBytes / (float)fileSize);
                         int prev = 100 * ((Integer)processInfo.get("downloader_currentIndex") - 1);
 
                         int value = prev + percent;

@@ -21,7 +21,7 @@ public class Launcher implements ClientContext {
 	
 	private Profile profile;
 	private LauncherDirectories fileSystem;
-	private LauncherConfigLoader config;
+	private LauncherConfigLoader configLoader;
 	private ProfileLoader profileLoader;
 
 	private VersionManifestRegistry versions;
@@ -105,13 +105,13 @@ public class Launcher implements ClientContext {
 		splashFrame.setProgress(3, 10, "");
 		log2("Launcher konfigürasyonu yükleniyor...");
 		
-		this.config = new LauncherConfigLoader(this);
-		this.config.loadConfig();
-		this.config.initServerManager();
-		this.relistVersions(config);
+		this.configLoader = new LauncherConfigLoader(this);
+		this.configLoader.loadConfig();
+		this.configLoader.initServerManager();
+		this.relistVersions(configLoader);
 		
 		// Konfigürasyonu yükledik, skin adresini buradan alalım
-		HeadImageCache.urlTemplate = config.getServerManager().getValue("sonoyuncu_skin_link") + HeadImageCache.USERNAME_PLACEHOLDER + "";
+		HeadImageCache.urlTemplate = configLoader.getServerManager().getValue("sonoyuncu_skin_link") + HeadImageCache.USERNAME_PLACEHOLDER + "";
 		
 		log2("İnternet bağlantısı kontrol ediliyor...");
 		this.checkConnection();
@@ -124,8 +124,8 @@ public class Launcher implements ClientContext {
 		
 		this.versions = new VersionManifestRegistry
 				.Builder()
-				.addSource(VersionManifestRegistry.ManifestSourceType.MINECRAFT, config.getServerManager().getValue("minecraft_version_manifest"))
-				.addSource(VersionManifestRegistry.ManifestSourceType.SONOYUNCU, config.getServerManager().getValue("sonoyuncu_version_manifest"))
+				.addSource(VersionManifestRegistry.ManifestSourceType.MINECRAFT, configLoader.getServerManager().getValue("minecraft_version_manifest"))
+				.addSource(VersionManifestRegistry.ManifestSourceType.SONOYUNCU, configLoader.getServerManager().getValue("sonoyuncu_version_manifest"))
 				.build();
 		this.versions.reload();
 		
@@ -261,7 +261,7 @@ public class Launcher implements ClientContext {
 	private void checkConnection() {
 		try {
 			
-			if (config.isAuthServerConfigured()) return;
+			if (configLoader.isAuthServerConfigured()) return;
 			
 			JOptionPane.showMessageDialog(
 					null,
@@ -302,7 +302,7 @@ public class Launcher implements ClientContext {
 	
 	public Profile getProfile() { return this.profile; }
 	public LauncherDirectories getFileSystem() { return this.fileSystem; }
-	public LauncherConfigLoader getConfig() { return this.config; }
+	public LauncherConfigLoader getConfig() { return this.configLoader; }
 	public VersionManifestRegistry getVersions() { return this.versions; }
 	
 	public ModuleManager getModuleManager() { return this.moduleManager; }
@@ -326,7 +326,7 @@ public class Launcher implements ClientContext {
 	public Launcher getLauncher() { return this; }
 	
 	// Oyun sunucusu doğrulaması konfigürasyondaki sunucu listesinden yapılır
-	public LauncherConfigurationJSON getServerVerifier() { return this.config == null ? null : this.config.getConfig(); }
+	public LauncherConfigurationJSON getServerVerifier() { return this.configLoader == null ? null : this.configLoader.getConfig(); }
 	
 	// Şifreli oyun dosyası çalışıyorsa onun sınıf yükleyicisi
 	public EncryptedClassLoader getBinaryLoader() {

@@ -58,7 +58,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 	private static String ramPattern = "^[0-9]{3,5}";
 	private JFileChooser fileChooser;
 
-	public LauncherActionHandler(Launcher launcher, boolean isModded) {
+	public LauncherActionHandler(Launcher launcher, boolean newProfile) {
 		this.launcher = launcher;
 	}
 
@@ -97,11 +97,11 @@ public class LauncherActionHandler implements LoginPanelListener {
 			// The cache name is the part after the last '/': ".../img/slide1.png" becomes
 			// "news_slide1.png". With no '/', lastIndexOf gives -1, so the whole URL is used.
 			File file = launcher.getFileSystem().getCacheFile("news_" + photoURL.substring(photoURL.lastIndexOf('/') + 1));
-			boolean hash = false;
+			boolean hashMatches = false;
 			// The cached file is reused only if a SHA1 is published and matches. A missing SHA1
 			// always triggers a new download.
 			if (file.exists() && newsJSON.getImageSHA1Of(i) != null) {
-				hash = FileHelper.computeSha1(file).equals(newsJSON.getImageSHA1Of(i));
+				hashMatches = FileHelper.computeSha1(file).equals(newsJSON.getImageSHA1Of(i));
 			}
 			final ImageDownloadListener downloadListener = new ImageDownloadListener() {
 				@Override
@@ -120,7 +120,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 					}
 				}
 			};
-			if (hash == true) {
+			if (hashMatches == true) {
 				HeadImageCache.requestLocalImage(file, downloadListener);
 			} else {
 				HeadImageCache.requestImageToFile(photoURL, file, downloadListener);

@@ -13,7 +13,7 @@ public class LauncherConfigLoader {
    private static final String CONFIG_URL = "https://launcher.games-network.example/launcherconfiguration.json";
    private Launcher launcher;
    private LauncherConfigurationJSON config;
-   private LauncherUrls serverManager;
+   private LauncherUrls launcherUrls;
 
    public LauncherConfigLoader(Launcher launcher) {
       this.launcher = launcher;
@@ -24,7 +24,7 @@ public class LauncherConfigLoader {
    }
 
    public LauncherUrls getServerManager() {
-      return this.serverManager;
+      return this.launcherUrls;
    }
 
    public void loadConfig() {
@@ -39,11 +39,11 @@ public class LauncherConfigLoader {
 
    public void initServerManager() {
       try {
-         this.serverManager = new LauncherUrls(this.launcher);
+         this.launcherUrls = new LauncherUrls(this.launcher);
          // The URL set is always created, but loadConfiguration runs only when the config passed
          // every check below.
          if (this.isAuthServerConfigured()) {
-            this.serverManager.loadConfiguration(this.config);
+            this.launcherUrls.loadConfiguration(this.config);
          }
       } catch (Exception e) {
          LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", e);

@@ -153,19 +153,19 @@ public class LauncherDirectories {
 		}
 		System.out.println("is empty");
 		OperatingSystem os = OperatingSystem.current();
-		File currentDir = null;
+		File minecraftDir = null;
 		if (os == OperatingSystem.WINDOWS) {
-			currentDir = new File(System.getenv("APPDATA"), ".minecraft");
+			minecraftDir = new File(System.getenv("APPDATA"), ".minecraft");
 		} else if (os == OperatingSystem.LINUX) {
-			currentDir = new File(System.getProperty("user.home"), ".minecraft");
+			minecraftDir = new File(System.getProperty("user.home"), ".minecraft");
 		} else if (os == OperatingSystem.OSX) {
 			String path = System.getProperty("user.home") + "/Library/Application Support";
-			currentDir = new File(path, ".minecraft");
+			minecraftDir = new File(path, ".minecraft");
 		}
-		if (currentDir == null) {
+		if (minecraftDir == null) {
 			return;
 		}
-		File legacyAssets = new File(currentDir, "assets");
+		File legacyAssets = new File(minecraftDir, "assets");
 		if (!legacyAssets.exists()) {
 			return;
 		}
@@ -176,8 +176,8 @@ public class LauncherDirectories {
 		FileHelper.copyRecursivelyWithObserver(legacyAssets, this.assetsDir, observer);
 	}
 
-	public File getCacheFile(String string) {
-		return new File(cacheDir, string);
+	public File getCacheFile(String fileName) {
+		return new File(cacheDir, fileName);
 	}
 
 	public File getAssetIndexesDir() {
