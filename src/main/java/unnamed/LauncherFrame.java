@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
@@ -34,7 +35,7 @@ import javax.swing.event.DocumentListener;
 public class LauncherFrame extends JFrame {
 	private static final long serialVersionUID = -3834784524738808836L;
 
-	private FontManager settings;
+	private FontManager fontManager;
 	private LoginPanelListener listener;
 	private LaunchController windowHelper;
 	/**
@@ -84,9 +85,9 @@ public class LauncherFrame extends JFrame {
 	/**
 	 * Create the frame.
 	 */
-	public LauncherFrame(final Launcher launcher, final FontManager settings, LoginPanelListener listener) {
+	public LauncherFrame(final Launcher launcher, final FontManager fontManager, LoginPanelListener listener) {
 		this.launching = false;
-		this.settings = settings;
+		this.fontManager = fontManager;
 		this.listener = listener;
 		this.windowHelper = new LaunchController(this, launcher);
 
@@ -164,7 +165,7 @@ public class LauncherFrame extends JFrame {
 		loginSteps.add(loginStep1Panel, "login_step1");
 
 		FlatButton signInButton = new FlatButton("BlockHaven Üyeliğin İle Giriş Yap", 89,
-				this.settings.getFont("AmsiPro-Light", Font.PLAIN, 24), Theme.MEMBER_BUTTON_COLOR, Theme.MEMBER_BUTTON_ACCENT,
+				this.fontManager.getFont("AmsiPro-Light", Font.PLAIN, 24), Theme.MEMBER_BUTTON_COLOR, Theme.MEMBER_BUTTON_ACCENT,
 				new FlatButton.ButtonActionListener() {
 					@Override
 					public void onClick() {
@@ -182,7 +183,7 @@ public class LauncherFrame extends JFrame {
 				listener.onNextStep(LauncherFrame.this, 0);
 			}
 		});
-		guestLink.setFont(this.settings.getFont("AmsiPro-Light", Font.PLAIN, 18));
+		guestLink.setFont(this.fontManager.getFont("AmsiPro-Light", Font.PLAIN, 18));
 		guestLink.setForeground(Theme.GUEST_LINK_TEXT);
 		guestLink.setPreferredSize(new Dimension(439, 24));
 		guestLink.setAntialiased(true);
@@ -218,8 +219,8 @@ public class LauncherFrame extends JFrame {
 		});
 		navigationBar.setBackground(Theme.HEADER_BACKGROUND);
 		navigationBar.setForeground(Theme.HEADER_TEXT);
-		navigationBar.setFonts(this.settings.getSpacedFont("AmsiPro-Light", Font.PLAIN, 25, 0.3),
-				this.settings.getSpacedFont("AmsiPro-Bold", Font.PLAIN, 25, 0.3));
+		navigationBar.setFonts(this.fontManager.getSpacedFont("AmsiPro-Light", Font.PLAIN, 25, 0.3),
+				this.fontManager.getSpacedFont("AmsiPro-Bold", Font.PLAIN, 25, 0.3));
 		navigationBar.setPreferredSize(new Dimension(1920, 124));
 		navigationBar.setBorder(LayoutFactory.createSecondaryStyle());
 		mainPanel.add(navigationBar, PageLayout.ComponentType.HEADER);
@@ -242,7 +243,7 @@ public class LauncherFrame extends JFrame {
 		});
 		playButton.setBackground(Theme.PLAY_BUTTON_BACKGROUND);
 		playButton.setForeground(Theme.PLAY_BUTTON_TEXT);
-		playButton.setFont(this.settings.getSpacedFont("AmsiPro-Bold", Font.PLAIN, 32, 0.3));
+		playButton.setFont(this.fontManager.getSpacedFont("AmsiPro-Bold", Font.PLAIN, 32, 0.3));
 		playButton.setPreferredSize(new Dimension(200, 75));
 		mainPanel.add(playButton, PageLayout.ComponentType.MAIN_BUTTON);
 
@@ -255,8 +256,8 @@ public class LauncherFrame extends JFrame {
 		// The slider is built on newsItems, so entries added to newsItems later are the ones it
 		// shows.
 		newsSlider = new SlideShowPanel(newsItems);
-		newsSlider.setFonts(this.settings.getFont("AmsiPro-Ultra", Font.PLAIN, 52),
-				this.settings.getFont("AmsiPro-Light", Font.PLAIN, 28));
+		newsSlider.setFonts(this.fontManager.getFont("AmsiPro-Ultra", Font.PLAIN, 52),
+				this.fontManager.getFont("AmsiPro-Light", Font.PLAIN, 28));
 		newsSlider.setArrow(ResourceLoader.loadImage("icons/slide_arrow.png"), Theme.SLIDE_ARROW_COLOR);
 		newsSlider.setForeground(Theme.NEWS_TEXT);
 		newsSlider.setAntialiased(true);
@@ -305,17 +306,17 @@ public class LauncherFrame extends JFrame {
 		userAvatar = new IconLabel("Bilinmeyen", ResourceLoader.loadImage("steve.png"));
 		userAvatar.setPreferredSize(new Dimension(182, 81));
 		userAvatar.setForeground(Theme.FOOTER_TEXT);
-		userAvatar.setFont(settings.getFont("AmsiPro-Light", Font.PLAIN, 15));
+		userAvatar.setFont(fontManager.getFont("AmsiPro-Light", Font.PLAIN, 15));
 		centerPanel.add(userAvatar);
-		usernameLabel = new TextLabel("Bilinmeyen", settings.getFont("AmsiPro-Light", Font.PLAIN, 15), Theme.FOOTER_TEXT, TextLabel.TextAlignment.CENTER);
+		usernameLabel = new TextLabel("Bilinmeyen", fontManager.getFont("AmsiPro-Light", Font.PLAIN, 15), Theme.FOOTER_TEXT, TextLabel.TextAlignment.CENTER);
 		usernameLabel.setPreferredSize(new Dimension(300, 42));
 		usernameLabel.setAntialiased(true);
 		centerPanel.add(usernameLabel);
 		fileStatus = new TwoLineLabel();
 		fileStatus.setPreferredSize(new Dimension(400, 81));
 		fileStatus.setForeground(Theme.FOOTER_TEXT);
-		fileStatus.setFonts(settings.getFont("AmsiPro-Light", Font.PLAIN, 15),
-				settings.getFont("AmsiPro-Bold", Font.PLAIN, 12));
+		fileStatus.setFonts(fontManager.getFont("AmsiPro-Light", Font.PLAIN, 15),
+				fontManager.getFont("AmsiPro-Bold", Font.PLAIN, 12));
 		// Sample status and counter text. The label starts hidden and shows nothing until it is
 		// made visible.
 		fileStatus.setStatusText("Dosyalar Kontrol Ediliyor");
@@ -327,7 +328,7 @@ public class LauncherFrame extends JFrame {
 		progressBar.setPreferredSize(new Dimension(1920, 12));
 		progressBar.setBackground(Theme.PROGRESS_BACKGROUND);
 		progressBar.setForeground(Theme.PROGRESS_FOREGROUND);
-		progressBar.setFont(settings.getFont("AmsiPro-Light", Font.PLAIN, 11));
+		progressBar.setFont(fontManager.getFont("AmsiPro-Light", Font.PLAIN, 11));
 		progressBar.setAntialiased(true);
 		panel.add(progressBar, BorderLayout.SOUTH);
 		return panel;
@@ -347,12 +348,12 @@ public class LauncherFrame extends JFrame {
 				});
 		backButton.setBackground(Theme.LOGIN_BACKGROUND);
 		backButton.setForeground(Theme.BACK_BUTTON_TEXT);
-		backButton.setFont(this.settings.getFont("AmsiPro-Bold", Font.PLAIN, 17));
+		backButton.setFont(this.fontManager.getFont("AmsiPro-Bold", Font.PLAIN, 17));
 		backButton.setPreferredSize(new Dimension(1920, 406));
 		panel.add(backButton);
 		accountLink = new HyperlinkLabel("Hesabın yok mu? ", "Hemen oluştur!");
-		accountLink.setFonts(this.settings.getFont("AmsiPro-Light", Font.PLAIN, 21),
-				this.settings.getFont("AmsiPro-Bold", Font.PLAIN, 21));
+		accountLink.setFonts(this.fontManager.getFont("AmsiPro-Light", Font.PLAIN, 21),
+				this.fontManager.getFont("AmsiPro-Bold", Font.PLAIN, 21));
 		accountLink.setForeground(Theme.ACCOUNT_LINK_TEXT);
 		accountLink.setPreferredSize(new Dimension(1920, 172));
 		accountLink.setVisible(false);
@@ -377,13 +378,13 @@ public class LauncherFrame extends JFrame {
 					}
 				}), true);
 		panel.setOpaque(false);
-		errorLabel = new TextLabel("* Hatalı kullanıcı adı ya da şifre.", settings.getFont("AmsiPro-LightItalic", Font.PLAIN, 15), Theme.ERROR_TEXT, TextLabel.TextAlignment.LEFT);
+		errorLabel = new TextLabel("* Hatalı kullanıcı adı ya da şifre.", fontManager.getFont("AmsiPro-LightItalic", Font.PLAIN, 15), Theme.ERROR_TEXT, TextLabel.TextAlignment.LEFT);
 		errorLabel.setPreferredSize(new Dimension(0, 16));
 		errorLabel.setAntialiased(true);
 		errorLabel.setVisible(false);
 		panel.add(errorLabel);
 		usernameField = new BorderedTextField(Theme.LINE_COLOR,
-				settings.getFont("AmsiPro-Light", Font.PLAIN, 18), Theme.LOGIN_FIELD_TEXT, new Dimension(0, 37), 10,
+				fontManager.getFont("AmsiPro-Light", Font.PLAIN, 18), Theme.LOGIN_FIELD_TEXT, new Dimension(0, 37), 10,
 				0);
 		usernameField.setPreferredSize(new Dimension(0, 37));
 		usernameField.setBorderImage(ResourceLoader.loadImage("icons/login_username.png"), 5, 18);
@@ -425,7 +426,7 @@ public class LauncherFrame extends JFrame {
 		});
 		panel.add(usernameField);
 		passwordField = new PasswordField(Theme.LINE_COLOR,
-				settings.getFont("AmsiPro-Light", Font.PLAIN, 18), Theme.LOGIN_FIELD_TEXT, new Dimension(0, 37), 10,
+				fontManager.getFont("AmsiPro-Light", Font.PLAIN, 18), Theme.LOGIN_FIELD_TEXT, new Dimension(0, 37), 10,
 				0);
 		passwordField.setPreferredSize(new Dimension(0, 37));
 		passwordField.setBorderImage(ResourceLoader.loadImage("icons/login_password.png"), 5, 18);
@@ -479,7 +480,7 @@ public class LauncherFrame extends JFrame {
 		optionsRow.setPreferredSize(rowSize);
 		panel.add(optionsRow);
 		rememberCheck = new CheckBox("Beni Hatırla",
-				settings.getFont("AmsiPro-Light", Font.PLAIN, 15), Theme.LOGIN_OPTION_TEXT, false,
+				fontManager.getFont("AmsiPro-Light", Font.PLAIN, 15), Theme.LOGIN_OPTION_TEXT, false,
 				ResourceLoader.loadImage("icons/checkbox_box.png"), ResourceLoader.loadImage("icons/checkbox_tick.png"), 10);
 		Dimension rememberSize = new Dimension(115, rowSize.height);
 		rememberCheck.setPreferredSize(rememberSize);
@@ -496,7 +497,7 @@ public class LauncherFrame extends JFrame {
 		forgotLink.setPreferredSize(forgotSize);
 		forgotLink.setMinimumSize(forgotSize);
 		forgotLink.setMaximumSize(forgotSize);
-		forgotLink.setFont(settings.getFont("AmsiPro-Light", Font.PLAIN, 15));
+		forgotLink.setFont(fontManager.getFont("AmsiPro-Light", Font.PLAIN, 15));
 		forgotLink.setForeground(Theme.LOGIN_OPTION_TEXT);
 		optionsRow.add(forgotLink, BorderLayout.EAST);
 		helpLink = new ClickableLabel("Yardım mı gerekiyor?", new Runnable() {
@@ -506,13 +507,13 @@ public class LauncherFrame extends JFrame {
 			}
 		});
 		helpLink.setPreferredSize(new Dimension(289, 18));
-		helpLink.setFont(settings.getFont("AmsiPro-Light", Font.PLAIN, 15));
+		helpLink.setFont(fontManager.getFont("AmsiPro-Light", Font.PLAIN, 15));
 		helpLink.setForeground(Theme.LOGIN_OPTION_TEXT);
 		helpLink.setAntialiased(true);
 		helpLink.setVisible(false);
 		panel.add(helpLink);
 		loginButton = new FlatButton("Giriş Yap", 78,
-				settings.getFont("AmsiPro-Light", Font.PLAIN, 24), Theme.LOGIN_BUTTON_COLOR, Theme.LOGIN_BUTTON_ACCENT, new FlatButton.ButtonActionListener() {
+				fontManager.getFont("AmsiPro-Light", Font.PLAIN, 24), Theme.LOGIN_BUTTON_COLOR, Theme.LOGIN_BUTTON_ACCENT, new FlatButton.ButtonActionListener() {
 					@Override
 					public void onClick() {
 						// Always sends login mode 1, the raw password chars and the remember
@@ -538,7 +539,7 @@ public class LauncherFrame extends JFrame {
 		label.setIcon(new ImageIcon(ResourceLoader.getResource("anims/circle_loading.gif")));
 		label.setPreferredSize(new Dimension(359, 100));
 		panel.add(label);
-		loggingInLabel = new TextLabel("Giriş yapılıyor...", settings.getFont("AmsiPro-Italic", Font.PLAIN, 21), Theme.LOGGING_IN_TEXT, TextLabel.TextAlignment.CENTER);
+		loggingInLabel = new TextLabel("Giriş yapılıyor...", fontManager.getFont("AmsiPro-Italic", Font.PLAIN, 21), Theme.LOGGING_IN_TEXT, TextLabel.TextAlignment.CENTER);
 		loggingInLabel.setPreferredSize(new Dimension(359, 50));
 		panel.add(loggingInLabel);
 		return panel;
@@ -580,18 +581,18 @@ public class LauncherFrame extends JFrame {
 	private void addSettingsItems(JPanel panel) {
 		DocumentListener documentListener = createDocumentListener();
 		ActionListener actionListener = createActionListener();
-		panel.add(new UnderlinedLabel("Oyun Ayarları", settings.getFont("AmsiPro-Bold", Font.PLAIN, 23), Theme.SETTINGS_TEXT, Theme.LINE_COLOR),
-				LayoutFactory.createConstraints(1, 1, 1, 15));
-		panel.add(new TextLabel("Kullanıcı Adı", settings.getFont("AmsiPro-Bold", Font.PLAIN, 14), Theme.SETTINGS_TEXT, TextLabel.TextAlignment.LEFT,
-				new Insets(0, 19, 0, 0)), LayoutFactory.createConstraints(1, 3, 1, 17));
-		panel.add(settingsUsername = new BorderedTextField(Theme.SETTINGS_FIELD_BORDER, settings.getFont("AmsiPro-Light", Font.PLAIN, 14),
-				Theme.SETTINGS_FIELD_TEXT, new Dimension(290, 32), 20, 31), LayoutFactory.createConstraints(1, 5, 3, 17));
+		panel.add(new UnderlinedLabel("Oyun Ayarları", fontManager.getFont("AmsiPro-Bold", Font.PLAIN, 23), Theme.SETTINGS_TEXT, Theme.LINE_COLOR),
+				LayoutFactory.createConstraints(1, 1, GridBagConstraints.BOTH, GridBagConstraints.SOUTH));
+		panel.add(new TextLabel("Kullanıcı Adı", fontManager.getFont("AmsiPro-Bold", Font.PLAIN, 14), Theme.SETTINGS_TEXT, TextLabel.TextAlignment.LEFT,
+				new Insets(0, 19, 0, 0)), LayoutFactory.createConstraints(1, 3, GridBagConstraints.BOTH, GridBagConstraints.WEST));
+		panel.add(settingsUsername = new BorderedTextField(Theme.SETTINGS_FIELD_BORDER, fontManager.getFont("AmsiPro-Light", Font.PLAIN, 14),
+				Theme.SETTINGS_FIELD_TEXT, new Dimension(290, 32), 20, 31), LayoutFactory.createConstraints(1, 5, GridBagConstraints.VERTICAL, GridBagConstraints.WEST));
 		// The listener is added after setDocument. Adding it first would attach it to the document
 		// being replaced.
 		settingsUsername.setDocument(new LengthDocument(16));
 		settingsUsername.getDocument().addDocumentListener(documentListener);
-		panel.add(new TextLabel("Sürüm", settings.getFont("AmsiPro-Bold", Font.PLAIN, 14), Theme.SETTINGS_TEXT, TextLabel.TextAlignment.LEFT,
-				new Insets(0, 19, 0, 0)), LayoutFactory.createConstraints(1, 7, 1, 17));
+		panel.add(new TextLabel("Sürüm", fontManager.getFont("AmsiPro-Bold", Font.PLAIN, 14), Theme.SETTINGS_TEXT, TextLabel.TextAlignment.LEFT,
+				new Insets(0, 19, 0, 0)), LayoutFactory.createConstraints(1, 7, GridBagConstraints.BOTH, GridBagConstraints.WEST));
 		memoryCombo = new StyledComboBox<String>(ResourceLoader.loadImage("icons/combobox_arrow.png"), Theme.COMBO_BOX_COLOR,
 				new Font("AmsiPro-Light", Font.PLAIN, 16), new Font("AmsiPro-Light", Font.PLAIN, 13), Theme.COMBO_BOX_ACCENT);
 		memoryCombo.setMinimumSize(new Dimension(260, 32));
@@ -599,24 +600,24 @@ public class LauncherFrame extends JFrame {
 		panel.add(
 				ComponentWrapper.horizontal(
 						new Component[] { Box.createRigidArea(new Dimension(31, 0)), memoryCombo }),
-				LayoutFactory.createConstraints(1, 9, 3, 17));
+				LayoutFactory.createConstraints(1, 9, GridBagConstraints.VERTICAL, GridBagConstraints.WEST));
 		panel.add(
-				new TextLabel("Maksimum RAM (MB)", settings.getFont("AmsiPro-Bold", Font.PLAIN, 14), Theme.SETTINGS_TEXT, TextLabel.TextAlignment.LEFT,
+				new TextLabel("Maksimum RAM (MB)", fontManager.getFont("AmsiPro-Bold", Font.PLAIN, 14), Theme.SETTINGS_TEXT, TextLabel.TextAlignment.LEFT,
 						new Insets(0, 20, 0, 0)),
-				LayoutFactory.createConstraints(1, 11, 1, 17));
-		panel.add(settingsRam = new BorderedTextField(Theme.SETTINGS_FIELD_BORDER, settings.getFont("AmsiPro-Light", Font.PLAIN, 14),
-				Theme.SETTINGS_FIELD_TEXT, new Dimension(290, 32), 20, 31), LayoutFactory.createConstraints(1, 13, 3, 17));
+				LayoutFactory.createConstraints(1, 11, GridBagConstraints.BOTH, GridBagConstraints.WEST));
+		panel.add(settingsRam = new BorderedTextField(Theme.SETTINGS_FIELD_BORDER, fontManager.getFont("AmsiPro-Light", Font.PLAIN, 14),
+				Theme.SETTINGS_FIELD_TEXT, new Dimension(290, 32), 20, 31), LayoutFactory.createConstraints(1, 13, GridBagConstraints.VERTICAL, GridBagConstraints.WEST));
 		// Same order as for settingsUsername: replace the document, then attach the listener.
 		settingsRam.setDocument(new LengthDocument(5));
 		settingsRam.getDocument().addDocumentListener(documentListener);
 		snapshotCheck = new CheckBox("Snapshot'ları Göster",
-				settings.getFont("AmsiPro-Bold", Font.PLAIN, 13), Theme.SETTINGS_TEXT, false,
+				fontManager.getFont("AmsiPro-Bold", Font.PLAIN, 13), Theme.SETTINGS_TEXT, false,
 				ResourceLoader.loadImage("icons/checkbox_box.png"), ResourceLoader.loadImage("icons/checkbox_tick.png"), 10);
 		snapshotCheck.setMinimumSize(new Dimension(200, 21));
 		snapshotCheck.setMaximumSize(new Dimension(200, 21));
 		snapshotCheck.addCheckListener(actionListener);
 		sharedFolderCheck = new CheckBox("Oyun Klasörlerini Ortak Kullan",
-				settings.getFont("AmsiPro-Bold", Font.PLAIN, 13), Theme.SETTINGS_TEXT, false,
+				fontManager.getFont("AmsiPro-Bold", Font.PLAIN, 13), Theme.SETTINGS_TEXT, false,
 				ResourceLoader.loadImage("icons/checkbox_box.png"), ResourceLoader.loadImage("icons/checkbox_tick.png"), 10);
 		sharedFolderCheck.setMinimumSize(new Dimension(240, 21));
 		sharedFolderCheck.setMaximumSize(new Dimension(240, 21));
@@ -624,9 +625,9 @@ public class LauncherFrame extends JFrame {
 		panel.add(
 				ComponentWrapper.horizontal(new Component[] { Box.createRigidArea(new Dimension(20, 0)),
 						snapshotCheck, sharedFolderCheck }),
-				LayoutFactory.createConstraints(1, 15, 1, 17));
+				LayoutFactory.createConstraints(1, 15, GridBagConstraints.BOTH, GridBagConstraints.WEST));
 		saveButton = new FlatButton("Kaydet", 42,
-				settings.getFont("AmsiPro-Light", Font.PLAIN, 18), Theme.SAVE_BUTTON_COLOR, Theme.SAVE_BUTTON_ACCENT, new FlatButton.ButtonActionListener() {
+				fontManager.getFont("AmsiPro-Light", Font.PLAIN, 18), Theme.SAVE_BUTTON_COLOR, Theme.SAVE_BUTTON_ACCENT, new FlatButton.ButtonActionListener() {
 					@Override
 					public void onClick() {
 						// Sends the current username text, the selected combo item, the RAM text
@@ -641,15 +642,15 @@ public class LauncherFrame extends JFrame {
 		// Starts disabled and is enabled by any edit to the fields, combo or checkboxes above.
 		// Nothing here disables it again after a save.
 		saveButton.setEnabled(false);
-		panel.add(ComponentWrapper.horizontal(saveButton), LayoutFactory.createConstraints(1, 17, 1, 17));
-		panel.add(new UnderlinedLabel("Araçlar", settings.getFont("AmsiPro-Bold", Font.PLAIN, 23), Theme.SETTINGS_TEXT, Theme.LINE_COLOR),
-				LayoutFactory.createConstraints(1, 19, 1, 15));
+		panel.add(ComponentWrapper.horizontal(saveButton), LayoutFactory.createConstraints(1, 17, GridBagConstraints.BOTH, GridBagConstraints.WEST));
+		panel.add(new UnderlinedLabel("Araçlar", fontManager.getFont("AmsiPro-Bold", Font.PLAIN, 23), Theme.SETTINGS_TEXT, Theme.LINE_COLOR),
+				LayoutFactory.createConstraints(1, 19, GridBagConstraints.BOTH, GridBagConstraints.SOUTH));
 		ToolbarPanel toolsPanel = new ToolbarPanel("Ekran Görüntüleri Klasörünü Aç",
 				ResourceLoader.loadImage("icons/tools/folder.png"), "Oyuna Kaynak Paketi Yükle",
 				ResourceLoader.loadImage("icons/tools/upload_package.png"), "Konsol Mesajları Klasörünü Aç",
 				ResourceLoader.loadImage("icons/tools/console.png"));
 		toolsPanel.setForeground(Theme.SETTINGS_TEXT);
-		toolsPanel.setFont(this.settings.getFont("AmsiPro-Bold", Font.PLAIN, 13));
+		toolsPanel.setFont(this.fontManager.getFont("AmsiPro-Bold", Font.PLAIN, 13));
 		toolsPanel.setToolsClickListener(new ToolbarPanel.ToolsClickListener() {
 			@Override
 			public void onScreenshotsFolder() {
@@ -667,22 +668,22 @@ public class LauncherFrame extends JFrame {
 				listener.onFolderButton(LauncherFrame.this, "logFolder");
 			}
 		});
-		panel.add(toolsPanel, LayoutFactory.createConstraints(1, 21, 1, 17));
-		panel.add(new UnderlinedLabel("Sosyal Medya", settings.getFont("AmsiPro-Bold", Font.PLAIN, 23), Theme.SETTINGS_TEXT, Theme.LINE_COLOR),
-				LayoutFactory.createConstraints(1, 23, 1, 15));
+		panel.add(toolsPanel, LayoutFactory.createConstraints(1, 21, GridBagConstraints.BOTH, GridBagConstraints.WEST));
+		panel.add(new UnderlinedLabel("Sosyal Medya", fontManager.getFont("AmsiPro-Bold", Font.PLAIN, 23), Theme.SETTINGS_TEXT, Theme.LINE_COLOR),
+				LayoutFactory.createConstraints(1, 23, GridBagConstraints.BOTH, GridBagConstraints.SOUTH));
 		SocialMediaPanel socialPanel = new SocialMediaPanel(ResourceLoader.loadImage("icons/social/facebook.png"),
 				ResourceLoader.loadImage("icons/social/instagram.png"), ResourceLoader.loadImage("icons/social/teamspeak.png"),
 				ResourceLoader.loadImage("icons/social/youtube.png"), ResourceLoader.loadImage("icons/social/twitter.png"),
 				ResourceLoader.loadImage("icons/social/twitch.png"), ResourceLoader.loadImage("icons/social/discord.png"));
-		socialPanel.setFont(this.settings.getFont("AmsiPro-Light", Font.PLAIN, 18));
+		socialPanel.setFont(this.fontManager.getFont("AmsiPro-Light", Font.PLAIN, 18));
 		socialPanel.setForeground(Theme.SETTINGS_TEXT);
-		panel.add(socialPanel, LayoutFactory.createConstraints(1, 25, 1, 17));
-		panel.add(new UnderlinedLabel("Hakkında", settings.getFont("AmsiPro-Bold", Font.PLAIN, 23), Theme.SETTINGS_TEXT, Theme.LINE_COLOR),
-				LayoutFactory.createConstraints(1, 27, 1, 15));
+		panel.add(socialPanel, LayoutFactory.createConstraints(1, 25, GridBagConstraints.BOTH, GridBagConstraints.WEST));
+		panel.add(new UnderlinedLabel("Hakkında", fontManager.getFont("AmsiPro-Bold", Font.PLAIN, 23), Theme.SETTINGS_TEXT, Theme.LINE_COLOR),
+				LayoutFactory.createConstraints(1, 27, GridBagConstraints.BOTH, GridBagConstraints.SOUTH));
 		panel.add(
-				new CreditsPanel(settings.getFont("AmsiPro-Bold", Font.PLAIN, 16),
-						settings.getFont("AmsiPro-Light", Font.PLAIN, 16)),
-				LayoutFactory.createConstraints(1, 29, 1, 17));
+				new CreditsPanel(fontManager.getFont("AmsiPro-Bold", Font.PLAIN, 16),
+						fontManager.getFont("AmsiPro-Light", Font.PLAIN, 16)),
+				LayoutFactory.createConstraints(1, 29, GridBagConstraints.BOTH, GridBagConstraints.WEST));
 	}
 
 	/**
@@ -754,9 +755,9 @@ public class LauncherFrame extends JFrame {
 	/**
 	 * true shows the news slider and false shows the settings scroll pane.
 	 */
-	public void showContentCard(boolean multiplayerButtonClicked) {
+	public void showContentCard(boolean showNews) {
 		((CardLayout) contentCards.getLayout()).show(contentCards,
-				multiplayerButtonClicked ? "main_content_news" : "main_content_settings");
+				showNews ? "main_content_news" : "main_content_settings");
 	}
 
 	public void setLaunching(boolean launching) {
@@ -768,7 +769,7 @@ public class LauncherFrame extends JFrame {
 	}
 
 	public FontManager getSettings() {
-		return this.settings;
+		return this.fontManager;
 	}
 
 	public LaunchController getWindowHelper() {

@@ -51,7 +51,7 @@ public class LauncherUtils {
 		try {
 			final SecretKeySpec key = new SecretKeySpec(skey.getBytes(Charset.forName("UTF-8")), "AES");
 			final Cipher rawCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-			rawCipher.init(1, key, new IvParameterSpec(new byte[16]));
+			rawCipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(new byte[16]));
 			return Base64.encodeBase64String(rawCipher.doFinal(src.getBytes(Charset.forName("UTF-8"))));
 		} catch (Exception ex) {
 			LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", ex);
@@ -68,9 +68,9 @@ public class LauncherUtils {
 			return "";
 		}
 		try {
-			VersionManifestRegistry.Version version2 = Launcher.instance.getVersions().findVersion(Launcher.instance.getProfile().getVersion());
-			final File jarFile = new File(new File(Launcher.instance.getFileSystem().getVersionsDir(), version2.getInfo().getID()), String
-					.valueOf(version2.getInfo().getID())
+			VersionManifestRegistry.Version version = Launcher.instance.getVersions().findVersion(Launcher.instance.getProfile().getVersion());
+			final File jarFile = new File(new File(Launcher.instance.getFileSystem().getVersionsDir(), version.getInfo().getID()), String
+					.valueOf(version.getInfo().getID())
 					+ ((Launcher.instance.getBinaryLoader() != null) ? ".bin" : ".jar"));
 			String gameJarSha1 = HardwareIdentifier.unknownValue;
 			try {
@@ -101,8 +101,8 @@ public class LauncherUtils {
 			final JsonSOGameRequest json = new JsonSOGameRequest(gameJarSha1, launcherJarSHA1, clientBrand,
 					hardwareId, token);
 			return "###" + gson.toJson(json);
-		} catch (Exception e2) {
-			LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", e2);
+		} catch (Exception e) {
+			LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", e);
 			return "";
 		}
 	}

@@ -21,12 +21,12 @@ public class LayoutFactory {
 	 * All other fields keep GridBagConstraints defaults: one cell, no weight, no insets.
 	 */
 	public static GridBagConstraints createConstraints(int x, int y, int fill, int anchor) {
-		GridBagConstraints gbc_eokButton = new GridBagConstraints();
-		gbc_eokButton.fill = fill;
-		gbc_eokButton.anchor = anchor;
-		gbc_eokButton.gridx = x;
-		gbc_eokButton.gridy = y;
-		return gbc_eokButton;
+		GridBagConstraints constraints = new GridBagConstraints();
+		constraints.fill = fill;
+		constraints.anchor = anchor;
+		constraints.gridx = x;
+		constraints.gridy = y;
+		return constraints;
 	}
 
 	/**

@@ -17,16 +17,16 @@ public class LibraryDownload implements Downloadable {
     private String versionId;
     private MinecraftVersionJson.LibraryInfo libraryInfo;
     private File file;
-    private Launcher installDir;
+    private Launcher launcher;
 
-    public LibraryDownload(String versionId, MinecraftVersionJson.LibraryInfo libraryInfo, Launcher installDir) {
+    public LibraryDownload(String versionId, MinecraftVersionJson.LibraryInfo libraryInfo, Launcher launcher) {
         this.versionId = versionId;
         this.libraryInfo = libraryInfo;
-        this.installDir = installDir;
+        this.launcher = launcher;
 
         // Only the last path segment is kept, so "org/lwjgl/lwjgl/2.9.4/lwjgl-2.9.4.jar" is stored
         // as "lwjgl-2.9.4.jar" directly in the libraries directory.
-        file = new File(installDir.getFileSystem().getLibrariesDir(), getFileName(libraryInfo));
+        file = new File(launcher.getFileSystem().getLibrariesDir(), getFileName(libraryInfo));
         // The parent directory is created at construction, before any download runs.
         file.getParentFile().mkdirs();
     }
@@ -139,15 +139,15 @@ public class LibraryDownload implements Downloadable {
     }
 
     @Override
-    public void onStart(AbstractDownloader downloadable) {
+    public void onStart(AbstractDownloader downloader) {
     }
 
     @Override
-    public void onFailure(AbstractDownloader downloadable) {
+    public void onFailure(AbstractDownloader downloader) {
     }
 
     @Override
-    public void onSuccess(AbstractDownloader downloadable) {
+    public void onSuccess(AbstractDownloader downloader) {
         // Without a natives map there is nothing extra to fetch.
         if (libraryInfo.getNatives() == null) {
             return;
@@ -158,7 +158,7 @@ public class LibraryDownload implements Downloadable {
         }
 
         // Queue the platform natives once the library itself is in place
-        downloadable.execute(new NativeLibraryDownload(versionId, this, installDir));
+        downloader.execute(new NativeLibraryDownload(versionId, this, launcher));
     }
 
     /**
@@ -190,7 +190,7 @@ public class LibraryDownload implements Downloadable {
     }
 
     @Override
-    public void onCancelled(AbstractDownloader downloadable) {
+    public void onCancelled(AbstractDownloader downloader) {
     }
 
 }

@@ -62,11 +62,11 @@ public class LoadingScreen {
         AffineTransformOp op = new AffineTransformOp(tx, AffineTransformOp.TYPE_NEAREST_NEIGHBOR);
         img = op.filter(img, null);
         
-        int[] img_int = ((DataBufferInt)img.getRaster().getDataBuffer()).getData();
+        int[] pixels = ((DataBufferInt)img.getRaster().getDataBuffer()).getData();
         this.width = img.getWidth();
         this.height = img.getHeight();
-		this.framebuffer = LwjglReflector.getBufferUtils(launchClassLoader).createIntBuffer(img_int.length);
-	    this.framebuffer.put(img_int);
+		this.framebuffer = LwjglReflector.getBufferUtils(launchClassLoader).createIntBuffer(pixels.length);
+	    this.framebuffer.put(pixels);
 	    // flip() resets the position to zero, so glDrawPixels reads from the first pixel.
 	    this.framebuffer.flip();
 	}

@@ -22,8 +22,6 @@ public class MacSerialReader
 			if(serialNumber != null)
 				return serialNumber;
 			
-			String id = null;
-			
 			Runtime runtime = Runtime.getRuntime();
 			InputStream stream = null;
 			OutputStream os = null;
@@ -45,16 +43,16 @@ public class MacSerialReader
 			{
 				os.close();
 			}
-			catch(IOException ee)
+			catch(IOException ex)
 			{
 			}
-			BufferedReader buffReadr = new BufferedReader(new InputStreamReader(stream));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
 			
 			String idline = null;
 			try
 			{
 				String strline;
-				while((strline = buffReadr.readLine()) != null)
+				while((strline = reader.readLine()) != null)
 				{
 					if(strline.indexOf("Serial Number:") != -1)
 					{
@@ -66,8 +64,7 @@ public class MacSerialReader
 				{
 					return null;
 				}
-				id = idline.split("Serial Number:")[1].trim();
-				serialNumber = id;
+				serialNumber = idline.split("Serial Number:")[1].trim();
 				
 			}
 			catch(IOException ex)
@@ -78,16 +75,16 @@ public class MacSerialReader
 			{
 				try
 				{
-					buffReadr.close();
+					reader.close();
 				}
-				catch(IOException f)
+				catch(IOException ex)
 				{
 				}
 				try
 				{
 					stream.close();
 				}
-				catch(IOException g)
+				catch(IOException ex)
 				{
 				}
 			}

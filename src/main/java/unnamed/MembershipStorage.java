@@ -146,18 +146,18 @@ public class MembershipStorage {
      */
     private static String getMachineName() {
         try {
-            String tmp = System.getenv("COMPUTERNAME");
-            if(tmp != null && !tmp.isEmpty()) {
-                return tmp;
+            String computerName = System.getenv("COMPUTERNAME");
+            if(computerName != null && !computerName.isEmpty()) {
+                return computerName;
             }
         } catch(Exception e) {
             /*  Ignore  */
         }
 
         try {
-            String tmp = InetAddress.getLocalHost().getHostName();
-            if(tmp != null && !tmp.isEmpty()) {
-                return tmp;
+            String hostName = InetAddress.getLocalHost().getHostName();
+            if(hostName != null && !hostName.isEmpty()) {
+                return hostName;
             }
         } catch(Exception e) {
             /*  Ignore  */

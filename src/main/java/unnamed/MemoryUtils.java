@@ -75,16 +75,16 @@ public class MemoryUtils {
 	 * MB", and under 512 MB gives an empty array.
 	 */
 	public static String[] getMemoryOptions() {
-		int close = getSafeMemoryMb() / 512;
+		int optionCount = getSafeMemoryMb() / 512;
 		int limit = 0;
 		int count = 0;
-		String[] opt = new String[close];
+		String[] options = new String[optionCount];
 		while (limit + 512 <= getSafeMemoryMb()) {
 			limit += 512;
-			opt[count] = limit + " MB";
+			options[count] = limit + " MB";
 			++count;
 		}
-		return opt;
+		return options;
 	}
 
 	public static int getTotalPhysicalMemoryMb() {

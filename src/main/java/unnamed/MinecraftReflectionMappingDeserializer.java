@@ -58,51 +58,51 @@ public class MinecraftReflectionMappingDeserializer implements JsonDeserializer<
          GameInstance classMapping = new GameInstance(mapping, classAlias, classSignature, superClass, interfaces);
          // "instance" is optional; when present it needs both "gettertype" and "address".
          if(classObject.has("instance")) {
-            JsonObject jsonObject1 = (JsonObject)classObject.get("instance");
-            String getterName = jsonObject1.get("gettertype").getAsString();
-            String memberName = jsonObject1.get("address").getAsString();
+            JsonObject instanceObject = (JsonObject)classObject.get("instance");
+            String getterName = instanceObject.get("gettertype").getAsString();
+            String memberName = instanceObject.get("address").getAsString();
             NameValuePair entryPoint = new NameValuePair(classMapping, getterName, memberName);
             classMapping.setEntryPoint(entryPoint);
          }
 
          Iterator memberIterator;
-         Entry methodEntry;
-         JsonObject methodObject;
+         Entry memberEntry;
+         JsonObject memberObject;
          String attributeAlias;
          String attributeSignature;
          String attributeType;
          String modifiers;
          if(classObject.has("fields")) {
-            Map field = (Map)context.deserialize(classObject.get("fields"), CLASS_MAP_TYPE);
-            memberIterator = field.entrySet().iterator();
+            Map members = (Map)context.deserialize(classObject.get("fields"), CLASS_MAP_TYPE);
+            memberIterator = members.entrySet().iterator();
 
             while(memberIterator.hasNext()) {
-               methodEntry = (Entry)memberIterator.next();
-               methodObject = (JsonObject)methodEntry.getValue();
-               attributeAlias = (String)methodEntry.getKey();
+               memberEntry = (Entry)memberIterator.next();
+               memberObject = (JsonObject)memberEntry.getValue();
+               attributeAlias = (String)memberEntry.getKey();
                // Fields require "type" and "modifiers" as well as the signature.
-               attributeSignature = methodObject.get("obfuscatedname").getAsString();
-               attributeType = methodObject.get("type").getAsString();
-               modifiers = methodObject.get("modifiers").getAsString();
+               attributeSignature = memberObject.get("obfuscatedname").getAsString();
+               attributeType = memberObject.get("type").getAsString();
+               modifiers = memberObject.get("modifiers").getAsString();
                ReflectedField reflectedField = new ReflectedField(classMapping, attributeAlias, attributeSignature, attributeType, modifiers);
                classMapping.addModule(reflectedField);
             }
          }
 
          if(classObject.has("methods")) {
-            Map field = (Map)context.deserialize(classObject.get("methods"), CLASS_MAP_TYPE);
-            memberIterator = field.entrySet().iterator();
+            Map members = (Map)context.deserialize(classObject.get("methods"), CLASS_MAP_TYPE);
+            memberIterator = members.entrySet().iterator();
 
             while(memberIterator.hasNext()) {
-               methodEntry = (Entry)memberIterator.next();
-               methodObject = (JsonObject)methodEntry.getValue();
-               attributeAlias = (String)methodEntry.getKey();
-               attributeSignature = methodObject.get("obfuscatedname").getAsString();
+               memberEntry = (Entry)memberIterator.next();
+               memberObject = (JsonObject)memberEntry.getValue();
+               attributeAlias = (String)memberEntry.getKey();
+               attributeSignature = memberObject.get("obfuscatedname").getAsString();
                // Methods require "modifiers"; "returntype" and "parameters" may be absent and
                // become null.
-               attributeType = methodObject.has("returntype")?methodObject.get("returntype").getAsString():null;
-               modifiers = methodObject.get("modifiers").getAsString();
-               List parameters = methodObject.has("parameters")?(List)context.deserialize(methodObject.get("parameters"), STRING_LIST_TYPE):null;
+               attributeType = memberObject.has("returntype")?memberObject.get("returntype").getAsString():null;
+               modifiers = memberObject.get("modifiers").getAsString();
+               List parameters = memberObject.has("parameters")?(List)context.deserialize(memberObject.get("parameters"), STRING_LIST_TYPE):null;
                ReflectiveMethod reflectiveMethod = new ReflectiveMethod(classMapping, attributeAlias, attributeSignature, attributeType, modifiers, parameters);
                classMapping.addPlugin(reflectiveMethod);
             }

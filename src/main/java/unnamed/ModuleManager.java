@@ -17,7 +17,7 @@ public class ModuleManager {
 
     /*  Variables   */
     private ArrayList<Module> modules = new ArrayList<>();
-    private ClientContext launcher;
+    private ClientContext context;
 
     private ExecutorService asyncExecutor = Executors.newCachedThreadPool(
             new ThreadFactoryBuilder()
@@ -34,8 +34,8 @@ public class ModuleManager {
     );
 
     /*  Constructors */
-    public ModuleManager(ClientContext launcher) {
-        this.launcher = launcher;
+    public ModuleManager(ClientContext context) {
+        this.context = context;
 
         registerDefaultModules();
     }
@@ -186,7 +186,7 @@ public class ModuleManager {
     }
 
     public static ClientContext getLauncher(ModuleManager moduleManager) {
-        return moduleManager.launcher;
+        return moduleManager.context;
     }
 
 }

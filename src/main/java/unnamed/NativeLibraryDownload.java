@@ -17,12 +17,12 @@ public class NativeLibraryDownload implements Downloadable {
 	private File targetFile;
 	private File extractDirectory;
 	
-	public NativeLibraryDownload(String libraryName,
+	public NativeLibraryDownload(String versionId,
 			LibraryDownload library, Launcher launcher) {
-		this(libraryName, library.getLibraryInfo(), launcher);
+		this(versionId, library.getLibraryInfo(), launcher);
 	}
 	
-	public NativeLibraryDownload(String libraryName,
+	public NativeLibraryDownload(String versionId,
 			MinecraftVersionJson.LibraryInfo library, Launcher launcher) {
 		this.libraryInfo = library;
 		
@@ -54,7 +54,7 @@ public class NativeLibraryDownload implements Downloadable {
 			);
 			
 			this.extractDirectory = launcher.getFileSystem().getNativesDir(
-					libraryName
+					versionId
 			);
 		}
 	}

@@ -33,28 +33,28 @@ public class PageLayout implements LayoutManager2 {
             if (type == ComponentType.HEADER) {
                 // A HEADER must be a LabelToggle, or the cast throws. The height applyScale
                 // returns is added to the scaled 104.
-                int h1 = ((LabelToggle)c).applyScale(ratio);
-				c.setBounds(0, 0, parent.getWidth(), (int)(104D * ratio) + h1);
+                int extraHeight = ((LabelToggle)c).applyScale(ratio);
+				c.setBounds(0, 0, parent.getWidth(), (int)(104D * ratio) + extraHeight);
             } else if (type == ComponentType.LOGO) {
-                int h1 = (int)(193D * ratio);
+                int width = (int)(193D * ratio);
                 // The logo is 193x137 at design size, centred at the top, overlapping the header.
-                c.setBounds((parent.getWidth() - h1)/2, 0, h1, (int)(137D * ratio));
+                c.setBounds((parent.getWidth() - width)/2, 0, width, (int)(137D * ratio));
             } else if (type == ComponentType.CONTENT) {
 				c.setBounds(0, (int)(104D * ratio), parent.getWidth(), (int)(854D * ratio));
             } else if (type == ComponentType.MAIN_BUTTON) {
-                int h1 = (int)(193D * ratio);
-                int h2 = (int)(79D * ratio);
+                int width = (int)(193D * ratio);
+                int height = (int)(79D * ratio);
                 if (c instanceof FlatButton) {
                     ((FlatButton)c).setArc((int)(80D * ratio));
-                    ((FlatButton)c).setFontSize((float)(int)(32D * ratio));
+                    ((FlatButton)c).setFontSize((int)(32D * ratio));
                 }
                 // The button is 193x79 at design size, centred at y=918, inside the footer band.
-                c.setBounds((parent.getWidth() - h1)/2, (int)(918D * ratio), h1, h2);
+                c.setBounds((parent.getWidth() - width)/2, (int)(918D * ratio), width, height);
             } else if (type ==  ComponentType.FOOTER) {
 				// Reuses the same truncated header and content values, so the footer starts
 				// exactly where content ends and takes all remaining height.
-				int h1 = (int) (104D * ratio) + (int) (854D * ratio);
-				c.setBounds(0, h1, parent.getWidth(), parent.getHeight() - h1);
+				int top = (int) (104D * ratio) + (int) (854D * ratio);
+				c.setBounds(0, top, parent.getWidth(), parent.getHeight() - top);
             }
         }
 	}

@@ -34,8 +34,8 @@ public class PasswordField extends JPasswordField {
 		((ImageUnderlineBorder) this.getBorder()).setCustomInsets(true);
 	}
 
-	public void setBorderImage(Image img, int alpha, int sta) {
-		((ImageUnderlineBorder) this.getBorder()).setImage(img, alpha, sta);
+	public void setBorderImage(Image img, int beforeOffset, int afterOffset) {
+		((ImageUnderlineBorder) this.getBorder()).setImage(img, beforeOffset, afterOffset);
 	}
 
 	public void setBorderVisible(boolean visible) {
