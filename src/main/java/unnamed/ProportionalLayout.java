@@ -60,18 +60,18 @@ public class ProportionalLayout implements LayoutManager {
         double widthRatio = parent.getWidth() / 1920.0;
         double heightRatio = parent.getHeight() / (double)referenceHeight;
 
-        int angledLength;
+        int sideMargin;
         if(calculationHelper == null) {
             // With margin 100, width ratio 0.5 and scale 1.2, each side margin is 60 pixels.
-            angledLength = (int)(margin * widthRatio * scale);
+            sideMargin = (int)(margin * widthRatio * scale);
         } else {
-            angledLength = calculationHelper.computeSpacing(parent, widthRatio, margin, scale);
+            sideMargin = calculationHelper.computeSpacing(parent, widthRatio, margin, scale);
         }
 
         // gap is the top offset and scales with height only.
         int targetY = (int)(gap * heightRatio);
 
-        int compWidth = parent.getWidth() - (2 * angledLength);
+        int compWidth = parent.getWidth() - (2 * sideMargin);
         // heights[0] is the gap after the first component, so heights needs at least one entry.
         int componentGap = (int)(heights[0] * heightRatio);
 
@@ -80,7 +80,7 @@ public class ProportionalLayout implements LayoutManager {
             int compHeight = (comp.getPreferredSize().width == -999 ? comp.getPreferredSize().height : (int)(comp.getPreferredSize().getHeight() * heightRatio * 1.25));
             // Scaled heights are enlarged by 1.25, so a preferred height of 40 at ratio 1.0
             // becomes 50.
-            comp.setBounds(angledLength, targetY, compWidth, compHeight);
+            comp.setBounds(sideMargin, targetY, compWidth, compHeight);
             targetY = targetY + compHeight + componentGap;
 
             // Once heights runs out, the last gap repeats for the remaining components.

@@ -8,24 +8,24 @@ import org.apache.logging.log4j.LogManager;
 public class ReflectedField extends ReflectiveMember {
 	
 	private GameInstance owner;
-	private String type;
-	private String signature;
+	private String alias;
+	private String fieldType;
 	private Modifiers modifiers;
 	
-	public ReflectedField(GameInstance owner, String type, String name, String signature, String modifiers) {
+	public ReflectedField(GameInstance owner, String alias, String name, String fieldType, String modifiers) {
 		super(name);
 		this.owner = owner;
-		this.type = type;
-		this.signature = signature;
+		this.alias = alias;
+		this.fieldType = fieldType;
 		this.modifiers = Modifiers.fromKeyword(modifiers);
 	}
 	
 	public String getType() {
-		return this.type;
+		return this.alias;
 	}
 	
 	public String getSignature() {
-		return this.signature;
+		return this.fieldType;
 	}
 	
 	public Modifiers getModifiers() {

@@ -20,18 +20,18 @@ public class ReflectiveMethod extends ReflectiveMember {
 	}
 
 	private GameInstance owner;
-	private String returnType;
+	private String alias;
 	private List<String> parameters;
 
-	public ReflectiveMethod(GameInstance owner, String returnType, String name, String signature, String modifiers, List<String> parameters) {
+	public ReflectiveMethod(GameInstance owner, String alias, String name, String returnType, String modifiers, List<String> parameters) {
 		super(name);
 		this.owner = owner;
-		this.returnType = returnType;
+		this.alias = alias;
 		this.parameters = parameters;
 	}
 
 	public String getReturnType() {
-		return this.returnType;
+		return this.alias;
 	}
 
 	public Method getMethod(ClassLoader classLoader) {

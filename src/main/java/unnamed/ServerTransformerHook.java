@@ -5,8 +5,8 @@ public class ServerTransformerHook extends PluginChannelHandler {
     * Default channels are registered during construction, so the handler is usable as soon as it
     * exists.
     */
-   public ServerTransformerHook(MinecraftNetworkModule packetHandler, ClassLoader mainClassLoader, PacketInterceptor interceptor) {
-      super(packetHandler, mainClassLoader, interceptor);
+   public ServerTransformerHook(MinecraftNetworkModule networkModule, ClassLoader mainClassLoader, PacketInterceptor interceptor) {
+      super(networkModule, mainClassLoader, interceptor);
       this.registerDefaultChannels();
    }
 }

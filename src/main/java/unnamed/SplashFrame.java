@@ -16,7 +16,7 @@ public class SplashFrame extends JFrame {
 	private static Color transparentColor = new Color(255, 255, 255, 0);
 	private JPanel contentPane;
 
-	private RoundedPanel spinner;
+	private RoundedPanel backgroundPanel;
 	private ImageLabel logoLabel;
 	private TextLabel statusLabel;
 	private TextLabel percentLabel;
@@ -69,10 +69,10 @@ public class SplashFrame extends JFrame {
 
 		// It is added last so it sits lowest in the z-order and paints behind the labels and
 		// animation.
-		spinner = new RoundedPanel(20);
-		spinner.setBounds(0, 0, 378, 194);
-		spinner.setBackground(Theme.splashBackground);
-		contentPane.add(spinner);
+		backgroundPanel = new RoundedPanel(20);
+		backgroundPanel.setBounds(0, 0, 378, 194);
+		backgroundPanel.setBackground(Theme.splashBackground);
+		contentPane.add(backgroundPanel);
 	}
 
 	/**

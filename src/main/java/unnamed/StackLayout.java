@@ -14,19 +14,19 @@ public class StackLayout implements LayoutManager {
 		// height 1051: 365 and 154. At ratio 0.5: 182 and 77, with the link then cut to 40%,
 		// giving 30.
 		double ratio = parent.getHeight() / 1051D;
-		int h1 = (int) (406D * ratio * 0.9D);
-		int h2 = (int) (172D * ratio * 0.9D);
+		int bannerHeight = (int) (406D * ratio * 0.9D);
+		int linkHeight = (int) (172D * ratio * 0.9D);
 		if (ratio <= 0.6) {
-			h2 = (int) (h2 * 0.4D);
+			linkHeight = (int) (linkHeight * 0.4D);
 		}
 		for (Component c : parent.getComponents()) {
 			if (c instanceof ImageBannerPanel) {
-				c.setBounds(0, 0, parent.getWidth(), h1);
+				c.setBounds(0, 0, parent.getWidth(), bannerHeight);
 			} else if (c instanceof HyperlinkLabel) {
-				c.setBounds(0, parent.getHeight() - h2, parent.getWidth(), h2);
+				c.setBounds(0, parent.getHeight() - linkHeight, parent.getWidth(), linkHeight);
 			} else {
 				// everything else fills the space between banner and link
-				c.setBounds(0, h1, parent.getWidth(), parent.getHeight() - (h1+h2));
+				c.setBounds(0, bannerHeight, parent.getWidth(), parent.getHeight() - (bannerHeight+linkHeight));
 			}
 		}
 	}

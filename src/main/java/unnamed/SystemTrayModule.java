@@ -67,7 +67,7 @@ public class SystemTrayModule extends Module
 				{
 					
 					@Override
-					public void actionPerformed(ActionEvent arg0)
+					public void actionPerformed(ActionEvent e)
 					{
 					}
 				});
@@ -79,7 +79,7 @@ public class SystemTrayModule extends Module
 				{
 					
 					@Override
-					public void actionPerformed(ActionEvent arg0)
+					public void actionPerformed(ActionEvent e)
 					{
 						if(JOptionPane.showConfirmDialog(null, "Launcher'ı kapatmak istediğinizden emin misiniz?\n(Not: Eğer Minecraft açık ise o da kapanacaktır.)", "Demo Minecraft Launcher", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION)
 						{

@@ -22,13 +22,13 @@ public class TrustAllManager implements X509TrustManager {
     private static final X509Certificate[] NO_CERTIFICATES = new X509Certificate[0];
 
     @Override
-    public void checkClientTrusted(X509Certificate[] certs, String str) throws CertificateException {
-        platformTrustManager().checkClientTrusted(certs, str);
+    public void checkClientTrusted(X509Certificate[] certs, String authType) throws CertificateException {
+        platformTrustManager().checkClientTrusted(certs, authType);
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] certs, String str) throws CertificateException {
-        platformTrustManager().checkServerTrusted(certs, str);
+    public void checkServerTrusted(X509Certificate[] certs, String authType) throws CertificateException {
+        platformTrustManager().checkServerTrusted(certs, authType);
     }
 
     // Validates against the JVM's default trust store

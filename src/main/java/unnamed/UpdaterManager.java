@@ -78,12 +78,12 @@ public class UpdaterManager {
 		JsonObject bootstrapInfo = this.fetchBootstrapInfo();
 		String serverVersion = bootstrapInfo != null && bootstrapInfo.has("version") && bootstrapInfo.get("version").isJsonPrimitive() ? 
 				bootstrapInfo.get("version").getAsString() : null;
-		JsonObject remoteUpdaterVersion = bootstrapInfo == null ? null : bootstrapInfo.getAsJsonObject("updater");
-		String serverVersion1 = remoteUpdaterVersion != null && remoteUpdaterVersion.has("checksum") && remoteUpdaterVersion.get("checksum").isJsonPrimitive() ? 
-				remoteUpdaterVersion.get("checksum").getAsString() : null;
-		String serverVersion2 = remoteUpdaterVersion != null && remoteUpdaterVersion.has("url") && remoteUpdaterVersion.get("url").isJsonPrimitive() ? 
-				remoteUpdaterVersion.get("url").getAsString() : null;
-		if (serverVersion1 == null || serverVersion2 == null) {
+		JsonObject updaterInfo = bootstrapInfo == null ? null : bootstrapInfo.getAsJsonObject("updater");
+		String updaterChecksum = updaterInfo != null && updaterInfo.has("checksum") && updaterInfo.get("checksum").isJsonPrimitive() ? 
+				updaterInfo.get("checksum").getAsString() : null;
+		String updaterUrl = updaterInfo != null && updaterInfo.has("url") && updaterInfo.get("url").isJsonPrimitive() ? 
+				updaterInfo.get("url").getAsString() : null;
+		if (updaterChecksum == null || updaterUrl == null) {
 			LogManager.getRootLogger().warn("[BUI] Başlatıcı güncelleyicisinin güncel versiyon bilgileri çekilemedi! Pas geçiliyor...");
 			return;
 		}
@@ -91,7 +91,7 @@ public class UpdaterManager {
 		boolean checkSuccess = serverVersion == null || 
 				Globals.updaterVersion != null && Globals.updaterVersion.equals(serverVersion);
 		File updaterDest = new File(this.gameDir, "updater.jar");
-		if (updaterDest.exists() && FileHelper.computeSha1(updaterDest).equals(serverVersion1) && checkSuccess) {
+		if (updaterDest.exists() && FileHelper.computeSha1(updaterDest).equals(updaterChecksum) && checkSuccess) {
 			LogManager.getRootLogger().info("[BUI] Başlatıcı güncelleyicisi güncel.");
 			return;
 		}
@@ -108,22 +108,22 @@ public class UpdaterManager {
 			bridge.onDownloadStart();
 		}
 		try {
-			URL url = new URL(serverVersion2);
+			URL url = new URL(updaterUrl);
 			HttpURLConnection connection = url.getProtocol().equalsIgnoreCase("https") ? 
 					(HttpsURLConnection) url.openConnection() : (HttpURLConnection) url.openConnection();
 			connection.setReadTimeout(6000);
 			connection.connect();
 			InputStream stream = null;
-			OutputStream stream1 = null;
+			OutputStream output = null;
 			try {
 				int size = connection.getContentLength();
 				stream = connection.getInputStream();
-				stream1 = new FileOutputStream(updaterDest);
+				output = new FileOutputStream(updaterDest);
 				int totalRead = 0;
 				int read = 0;
 				byte[] b = new byte[1024];
 				while((read = stream.read(b, 0, b.length)) != -1) {
-					stream1.write(b, 0, read);
+					output.write(b, 0, read);
 					totalRead += read;
 					if (bridge != null) {
 						bridge.onDownloadProgress(totalRead, size);
@@ -131,7 +131,7 @@ public class UpdaterManager {
 				}
 			} finally {
 				try {
-					stream1.close();
+					output.close();
 				} catch (Exception e) {
 						
 				}
@@ -153,7 +153,7 @@ public class UpdaterManager {
 			}
 			return;
 		}
-		if (!updaterDest.exists() || !FileHelper.computeSha1(updaterDest).equals(serverVersion1)) {
+		if (!updaterDest.exists() || !FileHelper.computeSha1(updaterDest).equals(updaterChecksum)) {
 			LogManager.getRootLogger().warn("[BUI] Başlatıcı güncelleyicisinin indirilmiş dosyası geçersiz.");
 			if (bridge != null) {
 				bridge.onDownloadFailed();

@@ -30,9 +30,9 @@ public class VersionInstaller extends ProgressHandler {
     }
 
     @Override
-    public void onEvent(Launcher installer) {
+    public void onEvent(Launcher launcher) {
         // onComplete reads installTask, so this must run first; the field is null until then.
-        installTask = new InstallTaskBuilder(installer, versionJson, assetsJson, verifyFiles, profileName);
+        installTask = new InstallTaskBuilder(launcher, versionJson, assetsJson, verifyFiles, profileName);
         installTask.addListener(installManager);
         installTask.prepare();
     }

@@ -189,8 +189,7 @@ public class WindowsRegistry {
 
 	private static int deleteKeyFrom(Preferences root, int hkey, String key)
             throws IllegalArgumentException, IllegalAccessException, InvocationTargetException {
-        int rc = ((Integer) deleteKeyMethod.invoke(root, new Object[] { new Integer(hkey), toNullTerminated(key) })).intValue();
-        return rc;
+        return ((Integer) deleteKeyMethod.invoke(root, new Object[] { new Integer(hkey), toNullTerminated(key) })).intValue();
     }
 
 	private static String readValueFrom(Preferences root, int hkey, String key, String value)
@@ -249,9 +248,8 @@ public class WindowsRegistry {
 	private static int[] createKeyFrom(Preferences root, int hkey, String key)
 			throws IllegalArgumentException, IllegalAccessException,
 			InvocationTargetException {
-		int[] ret = (int[]) createKeyMethod.invoke(root, new Object[] {
+		return (int[]) createKeyMethod.invoke(root, new Object[] {
 				new Integer(hkey), toNullTerminated(key) });
-		return ret;
 	}
 
 	private static void setValueFrom(Preferences root, int hkey, String key,

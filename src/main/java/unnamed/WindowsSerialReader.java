@@ -46,12 +46,12 @@ public class WindowsSerialReader
 			Runtime runtime = Runtime.getRuntime();
 			InputStream stream = null;
 			OutputStream os = null;
-			String[] modelCmd = { "wmic", "bios", "get", "serialnumber" };
+			String[] command = { "wmic", "bios", "get", "serialnumber" };
 			
 			Process process = null;
 			try
 			{
-				process = runtime.exec(modelCmd);
+				process = runtime.exec(command);
 			}
 			catch(IOException ex)
 			{
@@ -203,14 +203,14 @@ public class WindowsSerialReader
 			{
 				if(elements.size() >= 3)
 				{
-					String f1 = elements.get(1).trim();
-					String f2 = elements.get(2).trim();
+					String firstToken = elements.get(1).trim();
+					String secondToken = elements.get(2).trim();
 					
-					if(f1 == null || f2 == null || f1.isEmpty() || f2.isEmpty())
+					if(firstToken == null || secondToken == null || firstToken.isEmpty() || secondToken.isEmpty())
 					{
 						return HardwareIdentifier.unknownValue;
 					}
-					return f1 + f2;
+					return firstToken + secondToken;
 				}
 				else
 				{

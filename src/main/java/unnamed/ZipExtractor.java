@@ -150,8 +150,8 @@ public class ZipExtractor {
             for(int i = 0; i < excludedPaths.length; ++i) {
                String path = excludedPaths[i];
                // drops the last character (trailing wildcard/separator) before matching
-               String format = path.substring(0, path.length() - 1);
-               if (newFile.getAbsolutePath().contains(format)) {
+               String trimmedPath = path.substring(0, path.length() - 1);
+               if (newFile.getAbsolutePath().contains(trimmedPath)) {
                   found = true;
                }
             }
