@@ -163,7 +163,7 @@ public abstract class AbstractDownloader {
             long fileSize = -1;
 
             if (downloadable.hasKnownSize()) {
-                fileSize = downloadable.getSize2();
+                fileSize = downloadable.getSize();
             }
 
             connection.setReadTimeout(5000);
@@ -210,14 +210,14 @@ public abstract class AbstractDownloader {
 
                     if (size > 0) {
                         fileSize = size;
-                        downloadable.setSize2(fileSize);
+                        downloadable.setSize(fileSize);
                     }
                 } else if (connection instanceof HttpsURLConnection) {
                     int size = (((HttpsURLConnection) connection).getContentLength());
 
                     if (size > 0) {
                         fileSize = size;
-                        downloadable.setSize2(fileSize);
+                        downloadable.setSize(fileSize);
                     }
                 }
 

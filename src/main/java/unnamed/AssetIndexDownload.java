@@ -109,12 +109,12 @@ public class AssetIndexDownload implements Downloadable {
     }
 
     @Override
-    public long getSize2() {
+    public long getSize() {
         return assetIndex.getSize();
     }
 
     @Override
-    public void setSize2(long size) {
+    public void setSize(long size) {
         // Writes the size back into the shared AssetIndex entry, so every holder of that index
         // sees it.
         assetIndex.setSize(size);

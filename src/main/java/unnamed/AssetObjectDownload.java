@@ -100,12 +100,12 @@ public class AssetObjectDownload implements Downloadable {
 	}
 
 	@Override
-	public long getSize2() {
+	public long getSize() {
 		return this.objectInfo.getSize();
 	}
 
 	@Override
-	public void setSize2(long size) {
+	public void setSize(long size) {
 		this.objectInfo.setSize(size);
 	}
 

@@ -42,13 +42,13 @@ public class AuthClient {
         this.eventLoopGroup = new NioEventLoopGroup(0, threadFactory);
     }
 
-    public ConnectReturnType connect2(String host, int port) {
+    public ConnectReturnType connect(String host, int port) {
         this.host = host;
         this.port = port;
-        return this.connect3();
+        return this.connect();
     }
 
-    public ConnectReturnType connect3() {
+    public ConnectReturnType connect() {
         if (this.connecting) {
             return ConnectReturnType.BUSY;
         }
@@ -113,7 +113,7 @@ public class AuthClient {
             return;
         }
 
-        this.connect3();
+        this.connect();
     }
 
     /**
@@ -123,7 +123,7 @@ public class AuthClient {
         try {
             // İstemci baglı ise önce baglantıyi kesmeye calisiyoruz.
             if (this.isConnected()) {
-                this.disconnect2("Yeniden bağlanılacak.");
+                this.closeConnection("Yeniden bağlanılacak.");
             }
         } catch (Exception ignored) {}
 
@@ -137,7 +137,7 @@ public class AuthClient {
         this.eventLoopGroup = new NioEventLoopGroup(0, threadFactory);
 
         // Yeniden baglanma.
-        this.connect3();
+        this.connect();
     }
 
     public void setCredentials(String username, String token) {
@@ -179,7 +179,7 @@ public class AuthClient {
         return this.session;
     }
 
-    private void disconnect2(String reason) {
+    private void closeConnection(String reason) {
         // Baglanti var ise kaldirmaya calisiyoruz.
         try {
             if (this.session != null) {
@@ -196,11 +196,11 @@ public class AuthClient {
     }
 
     public void disconnectUnknown() {
-        this.disconnect2("Bilinmiyor");
+        this.closeConnection("Bilinmiyor");
     }
 
     public void disconnect(String reason) {
-        this.disconnect2(reason);
+        this.closeConnection(reason);
     }
 
     public void sendPacket(Codecs.Packet packet) {

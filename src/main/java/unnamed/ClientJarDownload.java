@@ -97,12 +97,12 @@ public class ClientJarDownload implements Downloadable {
 	}
 
 	@Override
-	public long getSize2() {
+	public long getSize() {
 		return this.downloadInfo.getSize();
 	}
 
 	@Override
-	public void setSize2(long size) {
+	public void setSize(long size) {
 		this.downloadInfo.setSize(size);
 	}
 

@@ -20,19 +20,19 @@ public interface Downloadable {
     boolean isChecksumRetryable(ProcessListener.ChecksumCallbackStatus status);
     /**
      * @return true if the file's size is known before downloading
-     * @see #setSize2(long)
+     * @see #setSize(long)
      */
     boolean hasKnownSize();
     /**
      * @return the size of the downloadable
      */
-    long getSize2();
+    long getSize();
     /**
      * Sets the size of the file, e.g. from the content length of the response.
      * @param size
-     * @see #getSize2()
+     * @see #getSize()
      */
-    void setSize2(long size);
+    void setSize(long size);
     /**
      * @return the file that the {@link Downloadable#getUrl() URL} is downloaded to
      */

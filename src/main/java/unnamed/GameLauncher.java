@@ -54,7 +54,7 @@ public class GameLauncher {
 			try {
 				// Memory lookups may throw. They are caught here so that a logging failure never
 				// stops the launch.
-				Launcher.instance.log2("Minecraft " + Launcher.instance.getProfile().getMaxram() + " MB RAM ile başlatılıyor. " + 
+				Launcher.instance.log("Minecraft " + Launcher.instance.getProfile().getMaxram() + " MB RAM ile başlatılıyor. " + 
 						"PC RAM: " + MemoryUtils.getTotalPhysicalMemoryMb() + " MB " + 
 						"Önerilen RAM: " + MemoryUtils.getMaxAllocationMb());
 			} catch (Exception ex) {

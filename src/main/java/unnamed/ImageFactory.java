@@ -7,7 +7,7 @@ import java.awt.Transparency;
 import java.awt.image.BufferedImage;
 
 public class ImageFactory {
-	private static GraphicsConfiguration getDefaultConfiguration2() {
+	private static GraphicsConfiguration getDefaultConfiguration() {
 		GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
 		GraphicsDevice gd = ge.getDefaultScreenDevice();
 		return gd.getDefaultConfiguration();
@@ -23,6 +23,6 @@ public class ImageFactory {
 	 */
 	public static BufferedImage createImage(int w, int h) {
 		return isHeadlessMode() ? new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB)
-				: getDefaultConfiguration2().createCompatibleImage(w, h, Transparency.TRANSLUCENT);
+				: getDefaultConfiguration().createCompatibleImage(w, h, Transparency.TRANSLUCENT);
 	}
 }

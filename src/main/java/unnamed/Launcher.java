@@ -50,11 +50,11 @@ public class Launcher implements ClientContext {
 		
 		System.setSecurityManager(new LauncherSecurityManager());
 		
-		log2("--- Son Oyuncu Minecraft Launcher ---");
+		log("--- Son Oyuncu Minecraft Launcher ---");
 		
 		try {this.javaVersion = System.getProperty("java.version");} catch (Exception ex) {ex.printStackTrace();}
 		try {this.dataModel = System.getProperty("sun.arch.data.model");} catch (Exception ex) {ex.printStackTrace();}
-		if (javaVersion != null && !javaVersion.isEmpty()) log2("Java Version: " + javaVersion + (dataModel != null && !dataModel.isEmpty() ? dataModel + "" : ""));
+		if (javaVersion != null && !javaVersion.isEmpty()) log("Java Version: " + javaVersion + (dataModel != null && !dataModel.isEmpty() ? dataModel + "" : ""));
 		
 		consoleFrame = new MainLoopThread(this);
 		consoleFrame.startLoop();
@@ -68,11 +68,11 @@ public class Launcher implements ClientContext {
 		// Log filtresi
 		/////////////////////////
 		
-		log2("Konsol mesajlarını kullanmak için filtre ekleniyor...");
+		log("Konsol mesajlarını kullanmak için filtre ekleniyor...");
 		
 		addLogFilter();
 		
-		log2("Konsol mesajlarını kullanmak için filtre eklendi.");
+		log("Konsol mesajlarını kullanmak için filtre eklendi.");
 		
 		
 		/////////////////////////
@@ -80,7 +80,7 @@ public class Launcher implements ClientContext {
 		/////////////////////////
 		splashFrame.setProgress(1, 10, "");
 		
-		log2("Kullanıcı arayüzü menajerleri ayarlanıyor ve yükleniyor...");
+		log("Kullanıcı arayüzü menajerleri ayarlanıyor ve yükleniyor...");
 		
 		this.fontManager = new FontManager();
 		this.fontManager.loadFont("/assets/fonts/AmsiPro-Bold.ttf");
@@ -90,7 +90,7 @@ public class Launcher implements ClientContext {
 		this.fontManager.loadFont("/assets/fonts/AmsiPro-SemiBold.ttf");
 		this.fontManager.loadFont("/assets/fonts/AmsiPro-Ultra.ttf");
 		
-		log2("Kullanıcı arayüzü menajerleri ayarlandı ve yüklendi.");
+		log("Kullanıcı arayüzü menajerleri ayarlandı ve yüklendi.");
 		
 		
 		/////////////////////////
@@ -98,12 +98,12 @@ public class Launcher implements ClientContext {
 		/////////////////////////
 		splashFrame.setProgress(2, 10, "Dosya sistemi hazırlanıyor...");
 		
-		log2("Uygulama klasörleri oluşturuluyor...");
+		log("Uygulama klasörleri oluşturuluyor...");
 		
 		this.fileSystem = new LauncherDirectories();
 		
 		splashFrame.setProgress(3, 10, "");
-		log2("Launcher konfigürasyonu yükleniyor...");
+		log("Launcher konfigürasyonu yükleniyor...");
 		
 		this.configLoader = new LauncherConfigLoader(this);
 		this.configLoader.loadConfig();
@@ -113,14 +113,14 @@ public class Launcher implements ClientContext {
 		// Konfigürasyonu yükledik, skin adresini buradan alalım
 		HeadImageCache.urlTemplate = configLoader.getServerManager().getValue("sonoyuncu_skin_link") + HeadImageCache.USERNAME_PLACEHOLDER + "";
 		
-		log2("İnternet bağlantısı kontrol ediliyor...");
+		log("İnternet bağlantısı kontrol ediliyor...");
 		this.checkConnection();
 		
 		/////////////////////////
 		// Minecraft sürümlerini enlist ediyoruz
 		/////////////////////////
 		splashFrame.setProgress(5, 10, "Minecraft versiyonları kontrol ediliyor...");
-		log2("Minecraft versiyonları kontrol ediliyor...");
+		log("Minecraft versiyonları kontrol ediliyor...");
 		
 		this.versions = new VersionManifestRegistry
 				.Builder()
@@ -129,7 +129,7 @@ public class Launcher implements ClientContext {
 				.build();
 		this.versions.reload();
 		
-		log2(this.versions.countVersions() + " adet Minecraft versiyonu bulundu.");
+		log(this.versions.countVersions() + " adet Minecraft versiyonu bulundu.");
 		
 		
 		
@@ -137,13 +137,13 @@ public class Launcher implements ClientContext {
 		// Yeni profil sisteminin tanımlanması
 		/////////////////////////
 		splashFrame.setProgress(6, 10, "");
-		log2("Launcher profili yükleniyor...");
+		log("Launcher profili yükleniyor...");
 		
 		this.profileLoader = new ProfileLoader(this, this.fileSystem.getBaseDir());
 		this.profile = profileLoader.loadProfile();
 		
 		boolean newProfile = false;
-		if (this.profile == null) log2("Launcher profili bulunamadı, oluşturuluyor...");
+		if (this.profile == null) log("Launcher profili bulunamadı, oluşturuluyor...");
 		if (this.profile == null) {
 			Profile profile = new Profile();
 			profile.setNick("Varsayilan");
@@ -161,7 +161,7 @@ public class Launcher implements ClientContext {
 			this.profile.setMaxram(MemoryUtils.getMaxAllocationMb());
 			this.profile.save(this.fileSystem.getBaseDir());
 		}
-		log2("Launcher profili yüklendi.");
+		log("Launcher profili yüklendi.");
 		
 		
 		/////////////////////////
@@ -170,46 +170,46 @@ public class Launcher implements ClientContext {
 		splashFrame.setProgress(7, 10, "Geçici dosyalar temizleniyor...");
 		
 		// Eski native kütüphanelerin silinmesi
-		log2("Eski Native kütüphaneler siliniyor...");
+		log("Eski Native kütüphaneler siliniyor...");
 		
 		File file = this.fileSystem.getLibrariesExtractDir();
 		if (file.exists()) FileHelper.deleteRecursively(file);
 		
-		log2("Eski Native kütüphaneler silindi.");
+		log("Eski Native kütüphaneler silindi.");
 		
 		
 		/////////////////////////
 		// Module
 		/////////////////////////
 		splashFrame.setProgress(8, 10, "");
-		log2("Launcher modül menajeri tanımlanıyor...");
+		log("Launcher modül menajeri tanımlanıyor...");
 		
 		this.moduleManager = new ModuleManager(this);
 		
-		log2("Launcher modül menajeri tanımlandı. Modüller başlatılıyor...");
+		log("Launcher modül menajeri tanımlandı. Modüller başlatılıyor...");
 		
 		this.moduleManager.runModules();
 		
-		log2("Launcher modülleri başlatıldı.");
+		log("Launcher modülleri başlatıldı.");
 		
 		
 		/////////////////////////
 		// GUI
 		/////////////////////////
 		splashFrame.setProgress(9, 10, "");
-		log2("Kullanıcı arayüzü açılıyor...");
+		log("Kullanıcı arayüzü açılıyor...");
 		
 		this.mainWindowState = new LauncherActionHandler(this, newProfile);
 		this.mainWindow = new LauncherFrame(this, this.fontManager, this.mainWindowState);
 		
-		log2("Kullanıcı arayüzü arka planda açılacak.");
+		log("Kullanıcı arayüzü arka planda açılacak.");
 		
 		
 		/////////////////////////
 		// Ve her şey OK ise eğer; 
 		/////////////////////////
 		
-		log2("Launcher başarıyla çalıştırıldı.");
+		log("Launcher başarıyla çalıştırıldı.");
 		
 		splashFrame.setProgress(10, 10, "");
 		
@@ -222,7 +222,7 @@ public class Launcher implements ClientContext {
 		splashFrame.dispose();
 		
 		System.err.println("Arayuz gosterildi.");
-		addShutdownHook2();
+		addShutdownHook();
 	}
 	
 	// Konsol mesajlarını yakalamak için log4j'ye filtre eklenir
@@ -231,7 +231,7 @@ public class Launcher implements ClientContext {
 		((LoggerContext) LogManager.getContext(false)).addFilter(logFilter);
 	}
 	
-	private void addShutdownHook2() {
+	private void addShutdownHook() {
 		Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -291,10 +291,10 @@ public class Launcher implements ClientContext {
 		if (!configLoader.hasAvailableVersions()) return;
 		Bootstrap2.pendingArguments = new ArrayList<String>(configLoader.getConfig().getSOAvailableVersions());
 		
-		log2("ConfMan | Relisted " + configLoader.getConfig().getSOAvailableVersions().size() + " versions.");
+		log("ConfMan | Relisted " + configLoader.getConfig().getSOAvailableVersions().size() + " versions.");
 	}
 	
-	public void log2(String message) {
+	public void log(String message) {
 		LogManager.getRootLogger().info(message);
 	}
 	

@@ -171,7 +171,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 			frame.showLoginStep(3);
 			frame.loginButton.setEnabled(false);
 			auth.getAuthClient().setCredentials(username, new String(password));
-			auth.getAuthClient().connect3();
+			auth.getAuthClient().connect();
 		}
 	}
 

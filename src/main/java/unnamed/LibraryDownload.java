@@ -123,12 +123,12 @@ public class LibraryDownload implements Downloadable {
     }
 
     @Override
-    public long getSize2() {
+    public long getSize() {
         return libraryInfo.getDownloads().getArtifact().getSize();
     }
 
     @Override
-    public void setSize2(long size) {
+    public void setSize(long size) {
         // Writes the size back into the shared artifact entry.
         libraryInfo.getDownloads().getArtifact().setSize(size);
     }
