@@ -121,7 +121,7 @@ public class HeadImageCache {
             if (overlay) {
                BufferedImage overlayImage = skin.getSubimage(40, 8, 8, 8);
                // skip hat layers that are a solid black or white fill
-               if (!ImageUtils2.isFilledWith(overlayImage, Color.BLACK) && !ImageUtils2.isFilledWith(overlayImage, Color.WHITE)) {
+               if (!ImageUtils.isFilledWith(overlayImage, Color.BLACK) && !ImageUtils.isFilledWith(overlayImage, Color.WHITE)) {
                   head.createGraphics().drawImage(overlayImage, 0, 0, null);
                }
             }
@@ -350,7 +350,7 @@ public class HeadImageCache {
                   BufferedImage head = skin.getSubimage(8, 8, 8, 8);
                   if (overlay) {
                      BufferedImage overlayImage = skin.getSubimage(40, 8, 8, 8);
-                     if (!ImageUtils2.isFilledWith(overlayImage, Color.BLACK) && !ImageUtils2.isFilledWith(overlayImage, Color.WHITE)) {
+                     if (!ImageUtils.isFilledWith(overlayImage, Color.BLACK) && !ImageUtils.isFilledWith(overlayImage, Color.WHITE)) {
                         head.createGraphics().drawImage(overlayImage, 0, 0, null);
                      }
                   }
