@@ -126,7 +126,7 @@ public class LaunchController implements ProcessListener {
 
 			};
 
-			launcher.getConsoleFrame().invokeLater(Tasks.wrap(launchTask));
+			launcher.getMainLoop().invokeLater(Tasks.wrap(launchTask));
 		} else {
 			this.resetUi();
 			this.window.fileStatus.setVisible(true);

@@ -28,20 +28,20 @@ public class Launcher implements ClientContext {
 	
 	private ModuleManager moduleManager;
 	
-	private LauncherActionHandler mainWindowState;
+	private LauncherActionHandler actionHandler;
 	
 	private LogFilter logFilter;
 	private FontManager fontManager;
 	
 	private LauncherFrame mainWindow;
 	
-	private MainLoopThread consoleFrame;
+	private MainLoopThread mainLoop;
 	
 	private GameLauncherThread gameLauncherThread;
 	private GameListenerCallback gameListenerCallback;
 	
 	// Konsol komutları
-	private ConsoleCommandListener shutdownTasks;
+	private ConsoleCommandListener userDetailsClient;
 	
 	private AccountCredentials credentials;
 	
@@ -56,8 +56,8 @@ public class Launcher implements ClientContext {
 		try {this.dataModel = System.getProperty("sun.arch.data.model");} catch (Exception ex) {ex.printStackTrace();}
 		if (javaVersion != null && !javaVersion.isEmpty()) log("Java Version: " + javaVersion + (dataModel != null && !dataModel.isEmpty() ? dataModel + "" : ""));
 		
-		consoleFrame = new MainLoopThread(this);
-		consoleFrame.startLoop();
+		mainLoop = new MainLoopThread(this);
+		mainLoop.startLoop();
 		
 		SplashFrame splashFrame = new SplashFrame();
 		splashFrame.setProgress(0, 10, "");
@@ -107,11 +107,11 @@ public class Launcher implements ClientContext {
 		
 		this.configLoader = new LauncherConfigLoader(this);
 		this.configLoader.loadConfig();
-		this.configLoader.initServerManager();
+		this.configLoader.initLauncherUrls();
 		this.relistVersions(configLoader);
 		
 		// Konfigürasyonu yükledik, skin adresini buradan alalım
-		HeadImageCache.urlTemplate = configLoader.getServerManager().getValue("sonoyuncu_skin_link") + HeadImageCache.USERNAME_PLACEHOLDER + "";
+		HeadImageCache.urlTemplate = configLoader.getLauncherUrls().getValue("sonoyuncu_skin_link") + HeadImageCache.USERNAME_PLACEHOLDER + "";
 		
 		log("İnternet bağlantısı kontrol ediliyor...");
 		this.checkConnection();
@@ -124,8 +124,8 @@ public class Launcher implements ClientContext {
 		
 		this.versions = new VersionManifestRegistry
 				.Builder()
-				.addSource(VersionManifestRegistry.ManifestSourceType.MINECRAFT, configLoader.getServerManager().getValue("minecraft_version_manifest"))
-				.addSource(VersionManifestRegistry.ManifestSourceType.SONOYUNCU, configLoader.getServerManager().getValue("sonoyuncu_version_manifest"))
+				.addSource(VersionManifestRegistry.ManifestSourceType.MINECRAFT, configLoader.getLauncherUrls().getValue("minecraft_version_manifest"))
+				.addSource(VersionManifestRegistry.ManifestSourceType.SONOYUNCU, configLoader.getLauncherUrls().getValue("sonoyuncu_version_manifest"))
 				.build();
 		this.versions.reload();
 		
@@ -199,8 +199,8 @@ public class Launcher implements ClientContext {
 		splashFrame.setProgress(9, 10, "");
 		log("Kullanıcı arayüzü açılıyor...");
 		
-		this.mainWindowState = new LauncherActionHandler(this, newProfile);
-		this.mainWindow = new LauncherFrame(this, this.fontManager, this.mainWindowState);
+		this.actionHandler = new LauncherActionHandler(this, newProfile);
+		this.mainWindow = new LauncherFrame(this, this.fontManager, this.actionHandler);
 		
 		log("Kullanıcı arayüzü arka planda açılacak.");
 		
@@ -213,8 +213,8 @@ public class Launcher implements ClientContext {
 		
 		splashFrame.setProgress(10, 10, "");
 		
-		shutdownTasks = new ConsoleCommandListener();
-		shutdownTasks.startAndWait();
+		userDetailsClient = new ConsoleCommandListener();
+		userDetailsClient.startAndWait();
 		
 		this.mainWindow.setVisible(true);
 		
@@ -242,7 +242,7 @@ public class Launcher implements ClientContext {
 				
 				System.out.println("Ana işlemler durduruluyor...");
 				
-				Launcher.getConsoleFrameOf(l).stopLoop();
+				Launcher.getMainLoopOf(l).stopLoop();
 				
 				System.out.println("Modüller kapatılıyor...");
 				
@@ -302,7 +302,7 @@ public class Launcher implements ClientContext {
 	
 	public Profile getProfile() { return this.profile; }
 	public LauncherDirectories getFileSystem() { return this.fileSystem; }
-	public LauncherConfigLoader getConfig() { return this.configLoader; }
+	public LauncherConfigLoader getConfigLoader() { return this.configLoader; }
 	public VersionManifestRegistry getVersions() { return this.versions; }
 	
 	public ModuleManager getModuleManager() { return this.moduleManager; }
@@ -311,13 +311,13 @@ public class Launcher implements ClientContext {
 	public FontManager getFontManager() { return this.fontManager; }
 	
 	public LauncherFrame getMainWindow() { return this.mainWindow; }
-	public MainLoopThread getConsoleFrame() { return this.consoleFrame; }
+	public MainLoopThread getMainLoop() { return this.mainLoop; }
 	public GameLauncherThread getGameLauncherThread() { return this.gameLauncherThread; }
 	public void setGameLauncherThread(GameLauncherThread gameLauncherThread) { this.gameLauncherThread = gameLauncherThread; }
 	public GameListenerCallback getGameListenerCallback() { return this.gameListenerCallback; }
 	public void setGameListenerCallback(GameListenerCallback gameListenerCallback) { this.gameListenerCallback = gameListenerCallback; }
 	
-	public ConsoleCommandListener getShutdownTasks() { return this.shutdownTasks; }
+	public ConsoleCommandListener getUserDetailsClient() { return this.userDetailsClient; }
 	
 	public AccountCredentials getCredentials() { return this.credentials; }
 	public void setCredentials(AccountCredentials credentials) { this.credentials = credentials; }
@@ -335,8 +335,8 @@ public class Launcher implements ClientContext {
 	}
 	
 	// Kapanış thread'inden erişim için
-	public static MainLoopThread getConsoleFrameOf(Launcher launcher) {
-		return launcher.consoleFrame;
+	public static MainLoopThread getMainLoopOf(Launcher launcher) {
+		return launcher.mainLoop;
 	}
 	
 	public static ModuleManager getModuleManagerOf(Launcher launcher) {

@@ -64,7 +64,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 
 	@Override
 	public void loadNews(LauncherFrame frame) {
-		NewsSliderJSON newsJSON = NewsSliderJSON.loadFrom(launcher.getConfig().getServerManager().getValue("sonoyuncu_news"));
+		NewsSliderJSON newsJSON = NewsSliderJSON.loadFrom(launcher.getConfigLoader().getLauncherUrls().getValue("sonoyuncu_news"));
 		for (int i = 0; i < newsJSON.getSize(); i++) {
 			String photoURL = newsJSON.getImageURLOf(i);
 			String action = newsJSON.getActionOf(i);
@@ -126,7 +126,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 				HeadImageCache.requestImageToFile(photoURL, file, downloadListener);
 			}
 		}
-		frame.accountLink.setUrl(launcher.getConfig().getConfig().getGUIVariable("sonoyuncu_create_account"));
+		frame.accountLink.setUrl(launcher.getConfigLoader().getConfig().getGUIVariable("sonoyuncu_create_account"));
 	}
 
 	@Override
@@ -181,7 +181,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 			// The URI is cached only after it parses. A failing config value leaves it null, so
 			// every click retries and fails silently.
 			if (resetPasswordUri == null) {
-				resetPasswordUri = new URL(launcher.getConfig().getConfig().getGUIVariable("sonoyuncu_reset_password")).toURI();
+				resetPasswordUri = new URL(launcher.getConfigLoader().getConfig().getGUIVariable("sonoyuncu_reset_password")).toURI();
 			}
 			Desktop.getDesktop().browse(resetPasswordUri);
 		} catch (Exception ex) {
@@ -192,7 +192,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 	public void openLoginHelp(LauncherFrame frame) {
 		try {
 			if (loginHelpUri == null) {
-				loginHelpUri = new URL(launcher.getConfig().getConfig().getGUIVariable("sonoyuncu_login_help")).toURI();
+				loginHelpUri = new URL(launcher.getConfigLoader().getConfig().getGUIVariable("sonoyuncu_login_help")).toURI();
 			}
 			Desktop.getDesktop().browse(loginHelpUri);
 		} catch (Exception ex) {
@@ -260,7 +260,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 						// The result is read as soon as requestUserDetails returns, so the
 						// callback must already have run by then. Otherwise finalUsername is still
 						// null and the download stops here with the generic error.
-						launcher.getShutdownTasks().requestUserDetails(launcher.getCredentials().getUsername(), new UserDetailsCallback() {
+						launcher.getUserDetailsClient().requestUserDetails(launcher.getCredentials().getUsername(), new UserDetailsCallback() {
 							@Override
 							public void onLoginResult(boolean success, int errorCode, String name) {
 								if (success == true) {
@@ -425,7 +425,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 			System.exit(1);
 			return;
 		}
-		String recommendedVersion = launcher.getConfig().getConfig().getSORecommendedVersion();
+		String recommendedVersion = launcher.getConfigLoader().getConfig().getSORecommendedVersion();
 		// An unsupported profile version is replaced by the remote recommended version. If that is
 		// null or empty, the fixed id below is used.
 		if (Bootstrap2.pendingArguments.contains(launcher.getProfile().getVersion()) == false) {

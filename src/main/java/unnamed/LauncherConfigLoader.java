@@ -23,7 +23,7 @@ public class LauncherConfigLoader {
       return this.config;
    }
 
-   public LauncherUrls getServerManager() {
+   public LauncherUrls getLauncherUrls() {
       return this.launcherUrls;
    }
 
@@ -37,7 +37,7 @@ public class LauncherConfigLoader {
       }
    }
 
-   public void initServerManager() {
+   public void initLauncherUrls() {
       try {
          this.launcherUrls = new LauncherUrls(this.launcher);
          // The URL set is always created, but loadConfiguration runs only when the config passed

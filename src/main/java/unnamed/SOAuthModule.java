@@ -10,7 +10,7 @@ public class SOAuthModule extends Module {
 
 	@Override
 	public void start() {
-		String address = getContext().getLauncher().getConfig().getConfig().getSOAuthServerIP().trim();
+		String address = getContext().getLauncher().getConfigLoader().getConfig().getSOAuthServerIP().trim();
 		String host = address;
 		int port = DEFAULT_PORT;
 

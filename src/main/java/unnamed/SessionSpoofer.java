@@ -12,10 +12,10 @@ public class SessionSpoofer {
 	private static final Set<String> whitelistedDomains = new HashSet<String>();
 
 	public static void addWhitelistedDomainStatic() {
-		if (Launcher.instance == null || Launcher.instance.getConfig() == null || Launcher.instance.getConfig().getConfig() == null) {
+		if (Launcher.instance == null || Launcher.instance.getConfigLoader() == null || Launcher.instance.getConfigLoader().getConfig() == null) {
 			return;
 		}
-		List<LauncherConfigurationJSON.ServerInfo> servers = Launcher.instance.getConfig().getConfig().getServerInfos();
+		List<LauncherConfigurationJSON.ServerInfo> servers = Launcher.instance.getConfigLoader().getConfig().getServerInfos();
 		if (servers == null) {
 			return;
 		}

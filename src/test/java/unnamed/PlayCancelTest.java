@@ -30,7 +30,7 @@ public class PlayCancelTest {
 		assertTrue(Ui.answerDialog(true).startsWith("Bunu Yapmak İstediğine Emin Misin?: İndirmeyi iptal etmek"));
 		Ui.waitFor("cancelled", () -> Ui.status(frame.fileStatus).equals("İndirme işlemi iptal edildi. "));
 		CountDownLatch ran = new CountDownLatch(1);
-		launcher.getConsoleFrame().invokeLater(ran::countDown);
+		launcher.getMainLoop().invokeLater(ran::countDown);
 		assertTrue(ran.await(20, TimeUnit.SECONDS));
 
 		assertNull(launcher.getGameLauncherThread());

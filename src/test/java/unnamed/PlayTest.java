@@ -159,13 +159,13 @@ public class PlayTest {
 	private static void install(MinecraftVersionJson json) throws Exception {
 		launchArgs.delete();
 		final AtomicReference<String> key = new AtomicReference<String>();
-		launcher.getShutdownTasks().requestUserDetails(TestSession.USER, (success, code, value) -> key.set(value));
+		launcher.getUserDetailsClient().requestUserDetails(TestSession.USER, (success, code, value) -> key.set(value));
 		MinecraftAssetsJson assets = MinecraftAssetsJson.loadFrom(launcher, json.getAssetIndex());
 		VersionInstaller installer = new VersionInstaller(json, assets, frame.getWindowHelper(), true, key.get());
 		installer.initialize(launcher);
 		installer.start();
 		CountDownLatch ran = new CountDownLatch(1);
-		launcher.getConsoleFrame().invokeLater(ran::countDown);
+		launcher.getMainLoop().invokeLater(ran::countDown);
 		assertTrue(ran.await(20, TimeUnit.SECONDS));
 	}
 

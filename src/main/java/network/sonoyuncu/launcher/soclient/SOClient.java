@@ -68,7 +68,7 @@ public abstract class SOClient {
 	}
 	
 	public String lookForNewSessionID() {
-		return Launcher.instance.getShutdownTasks().createSession();
+		return Launcher.instance.getUserDetailsClient().createSession();
 	}
 	
 	// -----------------
