@@ -271,7 +271,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 							}
 						});
 						if (finalUsername.get() == null) {
-							frame.getWindowHelper().showStatus(err.get() != null ? "Sunucu bağlantı hatası!" : "Hata oluştu!",
+							frame.getLaunchController().showStatus(err.get() != null ? "Sunucu bağlantı hatası!" : "Hata oluştu!",
 									err.get() != null ? err.get() : "Oyun sunucularından yanıt alınamadı!");
 							return;
 						}
@@ -306,16 +306,16 @@ public class LauncherActionHandler implements LoginPanelListener {
 					MinecraftAssetsJson assets = MinecraftAssetsJson.loadFrom(Launcher.instance,
 							versionJson.getAssetIndex());
 					LogManager.getRootLogger().info("Kurulum işlemi isteği bildiriliyor...");
-					VersionInstaller vInstaller = new VersionInstaller(versionJson, assets, frame.getWindowHelper(), isLoggedIn,
+					VersionInstaller vInstaller = new VersionInstaller(versionJson, assets, frame.getLaunchController(), isLoggedIn,
 							finalUsername.get());
 					// The window helper gets the version JSON before the installer is initialized
 					// and started.
-					frame.getWindowHelper().setVersionJson(versionJson);
+					frame.getLaunchController().setVersionJson(versionJson);
 					vInstaller.initialize(Launcher.instance);
 					vInstaller.start();
 				} catch (Exception e) {
 					LogManager.getRootLogger().log(Level.WARN, "Bir hata oluştu!", e);
-					frame.getWindowHelper().showStatus("Bir hata oluştu!",
+					frame.getLaunchController().showStatus("Bir hata oluştu!",
 							e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName());
 				}
 			}
@@ -337,10 +337,10 @@ public class LauncherActionHandler implements LoginPanelListener {
 	public void cancelDownload(LauncherFrame frame) {
 		// Nothing happens once cancelling has started. Declining the dialog re-enables the play
 		// button that startDownload disabled.
-		if (!frame.getWindowHelper().isCancelled()) {
+		if (!frame.getLaunchController().isCancelled()) {
 			if (Dialogs.showConfirm(frame, "Bunu Yapmak İstediğine Emin Misin?",
 					"İndirmeyi iptal etmek istediğine emin misin?\n(Not: Son indirilen dosyan indikten sonra indirme iptal olacak!)") == 10) {
-				frame.getWindowHelper().onCancel();
+				frame.getLaunchController().onCancel();
 			} else {
 				frame.playButton.setEnabled(true);
 			}
@@ -393,7 +393,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 			showPlayerHead(frame, username);
 		}
 		Version version = launcher.getVersions().findVersion(selectedVersion);
-		frame.usernameLabel.setText(version.getInfo().getDisplayName() + " " + version.getInfo().getTypeAsEnum().getDisplayName());
+		frame.versionLabel.setText(version.getInfo().getDisplayName() + " " + version.getInfo().getTypeAsEnum().getDisplayName());
 		frame.saveButton.setEnabled(false);
 		// oldRAM was read before setMaxram, so the restart prompt appears only when the value
 		// really changed. Only a confirm result of 10 exits the process.
@@ -445,7 +445,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 		launcher.setCredentials(new AccountCredentials(username, password));
 		showPlayerHead(frame, username);
 		Version version = launcher.getVersions().findVersion(launcher.getProfile().getVersion());
-		frame.usernameLabel.setText(version.getInfo().getDisplayName() + " " + version.getInfo().getTypeAsEnum().getDisplayName());
+		frame.versionLabel.setText(version.getInfo().getDisplayName() + " " + version.getInfo().getTypeAsEnum().getDisplayName());
 		frame.settingsUsername.setEnabled(false);
 		// This must run after setCredentials, because the version list it builds depends on the
 		// account type.
@@ -518,7 +518,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 		if (version == null) {
 			version = launcher.getVersions().findVersion(launcher.getVersions().getLatest().getReleaseID());
 		}
-		frame.memoryCombo.setSelectedItem(version.getInfo().getID());
+		frame.versionCombo.setSelectedItem(version.getInfo().getID());
 		frame.saveButton.setEnabled(false);
 	}
 
@@ -530,19 +530,19 @@ public class LauncherActionHandler implements LoginPanelListener {
 			if (launcher.getCredentials() != null && launcher.getCredentials().getType() == AccountType.SON_OYUNCU
 					|| !version.getInfo().getID().endsWith("_")) {
 				if (version.getInfo().getTypeAsEnum() == type) {
-					frame.memoryCombo.addItem(version.getInfo().getID());
+					frame.versionCombo.addItem(version.getInfo().getID());
 				}
 			}
 		}
 	}
 
 	private void addVersions(LauncherFrame frame, List<Version> list) {
-		frame.memoryCombo.removeAllItems();
+		frame.versionCombo.removeAllItems();
 		for (int i = 0; i < list.size(); i++) {
 			Version version = list.get(i);
 			if (launcher.getCredentials() != null && launcher.getCredentials().getType() == AccountType.SON_OYUNCU
 					|| !version.getInfo().getID().endsWith("_")) {
-				frame.memoryCombo.addItem(version.getInfo().getID());
+				frame.versionCombo.addItem(version.getInfo().getID());
 			}
 		}
 	}

@@ -37,7 +37,7 @@ public class LauncherFrame extends JFrame {
 
 	private FontManager fontManager;
 	private LoginPanelListener listener;
-	private LaunchController windowHelper;
+	private LaunchController launchController;
 	/**
 	 * This one flag is read and written both as "launching" (setLaunching/isLaunching) and as
 	 * "playing" (the static isPlaying/setPlaying). Changing either pair changes the other.
@@ -72,11 +72,11 @@ public class LauncherFrame extends JFrame {
 	private ScrollablePanel settingsPanel;
 	private JPanel footerPanel;
 	public IconLabel userAvatar;
-	public TextLabel usernameLabel;
+	public TextLabel versionLabel;
 	public TwoLineLabel fileStatus;
 	public ProgressBar progressBar;
 	public BorderedTextField settingsUsername;
-	public StyledComboBox<String> memoryCombo;
+	public StyledComboBox<String> versionCombo;
 	public BorderedTextField settingsRam;
 	public CheckBox snapshotCheck;
 	public CheckBox sharedFolderCheck;
@@ -89,7 +89,7 @@ public class LauncherFrame extends JFrame {
 		this.launching = false;
 		this.fontManager = fontManager;
 		this.listener = listener;
-		this.windowHelper = new LaunchController(this, launcher);
+		this.launchController = new LaunchController(this, launcher);
 
 		// Runs before every ResourceLoader.loadImage and getIconImages call in this constructor.
 		ResourceLoader.initialize();
@@ -308,10 +308,10 @@ public class LauncherFrame extends JFrame {
 		userAvatar.setForeground(Theme.FOOTER_TEXT);
 		userAvatar.setFont(fontManager.getFont("AmsiPro-Light", Font.PLAIN, 15));
 		centerPanel.add(userAvatar);
-		usernameLabel = new TextLabel("Bilinmeyen", fontManager.getFont("AmsiPro-Light", Font.PLAIN, 15), Theme.FOOTER_TEXT, TextLabel.TextAlignment.CENTER);
-		usernameLabel.setPreferredSize(new Dimension(300, 42));
-		usernameLabel.setAntialiased(true);
-		centerPanel.add(usernameLabel);
+		versionLabel = new TextLabel("Bilinmeyen", fontManager.getFont("AmsiPro-Light", Font.PLAIN, 15), Theme.FOOTER_TEXT, TextLabel.TextAlignment.CENTER);
+		versionLabel.setPreferredSize(new Dimension(300, 42));
+		versionLabel.setAntialiased(true);
+		centerPanel.add(versionLabel);
 		fileStatus = new TwoLineLabel();
 		fileStatus.setPreferredSize(new Dimension(400, 81));
 		fileStatus.setForeground(Theme.FOOTER_TEXT);
@@ -593,13 +593,13 @@ public class LauncherFrame extends JFrame {
 		settingsUsername.getDocument().addDocumentListener(documentListener);
 		panel.add(new TextLabel("Sürüm", fontManager.getFont("AmsiPro-Bold", Font.PLAIN, 14), Theme.SETTINGS_TEXT, TextLabel.TextAlignment.LEFT,
 				new Insets(0, 19, 0, 0)), LayoutFactory.createConstraints(1, 7, GridBagConstraints.BOTH, GridBagConstraints.WEST));
-		memoryCombo = new StyledComboBox<String>(ResourceLoader.loadImage("icons/combobox_arrow.png"), Theme.COMBO_BOX_COLOR,
+		versionCombo = new StyledComboBox<String>(ResourceLoader.loadImage("icons/combobox_arrow.png"), Theme.COMBO_BOX_COLOR,
 				new Font("AmsiPro-Light", Font.PLAIN, 16), new Font("AmsiPro-Light", Font.PLAIN, 13), Theme.COMBO_BOX_ACCENT);
-		memoryCombo.setMinimumSize(new Dimension(260, 32));
-		memoryCombo.addActionListener(actionListener);
+		versionCombo.setMinimumSize(new Dimension(260, 32));
+		versionCombo.addActionListener(actionListener);
 		panel.add(
 				ComponentWrapper.horizontal(
-						new Component[] { Box.createRigidArea(new Dimension(31, 0)), memoryCombo }),
+						new Component[] { Box.createRigidArea(new Dimension(31, 0)), versionCombo }),
 				LayoutFactory.createConstraints(1, 9, GridBagConstraints.VERTICAL, GridBagConstraints.WEST));
 		panel.add(
 				new TextLabel("Maksimum RAM (MB)", fontManager.getFont("AmsiPro-Bold", Font.PLAIN, 14), Theme.SETTINGS_TEXT, TextLabel.TextAlignment.LEFT,
@@ -633,7 +633,7 @@ public class LauncherFrame extends JFrame {
 						// Sends the current username text, the selected combo item, the RAM text
 						// converted by ResourceLoader.parseLong and both checkbox states.
 						listener.saveSettings(LauncherFrame.this, settingsUsername.getText(),
-								(String) memoryCombo.getSelectedItem(), ResourceLoader.parseLong(settingsRam.getText()),
+								(String) versionCombo.getSelectedItem(), ResourceLoader.parseLong(settingsRam.getText()),
 								snapshotCheck.isChecked(), sharedFolderCheck.isChecked());
 					}
 				});
@@ -768,12 +768,12 @@ public class LauncherFrame extends JFrame {
 		return this.launching;
 	}
 
-	public FontManager getSettings() {
+	public FontManager getFontManager() {
 		return this.fontManager;
 	}
 
-	public LaunchController getWindowHelper() {
-		return this.windowHelper;
+	public LaunchController getLaunchController() {
+		return this.launchController;
 	}
 
 	/**

@@ -115,7 +115,7 @@ public class LoginTest {
 	public void d_loginWithRememberWritesFileThatStepTwoPrefills() throws Exception {
 		TestSession.login(true);
 		assertEquals(TestSession.USER, launcher.getCredentials().getUsername());
-		assertEquals("1.8.9 Onerilen", frame.usernameLabel.getText());
+		assertEquals("1.8.9 Onerilen", frame.versionLabel.getText());
 		assertEquals(TestSession.USER, launcher.getProfile().getNick());
 		assertTrue(auth().getAuthClient().isConnected());
 		assertTrue(membershipFile().exists());

@@ -88,7 +88,7 @@ public class MainScreenTest {
 		Profile saved = Profile.load(TestSession.baseDir());
 		assertEquals(Long.valueOf(ram), saved.getMaxram());
 		assertEquals("1.8.9-Optifine-Ultra_", saved.getVersion());
-		assertEquals("1.8.9 Optifine Ultra", frame.usernameLabel.getText());
+		assertEquals("1.8.9 Optifine Ultra", frame.versionLabel.getText());
 		assertFalse(frame.saveButton.isEnabled());
 	}
 
@@ -222,7 +222,7 @@ public class MainScreenTest {
 				frame.settingsUsername.setText(name);
 				frame.settingsRam.setText(ram);
 				if (version != null) {
-					frame.memoryCombo.setSelectedItem(version);
+					frame.versionCombo.setSelectedItem(version);
 				}
 			}
 		});
@@ -230,8 +230,8 @@ public class MainScreenTest {
 
 	private static String comboItems() {
 		String items = "";
-		for (int i = 0; i < frame.memoryCombo.getItemCount(); i++) {
-			items += " " + frame.memoryCombo.getItemAt(i);
+		for (int i = 0; i < frame.versionCombo.getItemCount(); i++) {
+			items += " " + frame.versionCombo.getItemAt(i);
 		}
 		return items.trim();
 	}
@@ -243,7 +243,7 @@ public class MainScreenTest {
 		Ui.onEdt(new Runnable() {
 			@Override
 			public void run() {
-				frame.memoryCombo.removeAllItems();
+				frame.versionCombo.removeAllItems();
 				try {
 					load.invoke(LauncherFrame.getListener(frame), frame);
 				} catch (Exception ex) {

@@ -161,7 +161,7 @@ public class PlayTest {
 		final AtomicReference<String> key = new AtomicReference<String>();
 		launcher.getUserDetailsClient().requestUserDetails(TestSession.USER, (success, code, value) -> key.set(value));
 		MinecraftAssetsJson assets = MinecraftAssetsJson.loadFrom(launcher, json.getAssetIndex());
-		VersionInstaller installer = new VersionInstaller(json, assets, frame.getWindowHelper(), true, key.get());
+		VersionInstaller installer = new VersionInstaller(json, assets, frame.getLaunchController(), true, key.get());
 		installer.initialize(launcher);
 		installer.start();
 		CountDownLatch ran = new CountDownLatch(1);
