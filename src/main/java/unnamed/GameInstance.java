@@ -10,7 +10,7 @@ import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
 
 /**
- * One launchable game: its mapping, version, main class and arguments, plus modules and plugins
+ * One launchable game: its mapping, version, main class and arguments, plus fields and methods
  * collected for it. The target, once set, decides which class loader loadMainClass uses.
  */
 public class GameInstance extends ReflectiveMember {
@@ -23,8 +23,8 @@ public class GameInstance extends ReflectiveMember {
 
     private Object target;
     private NameValuePair entryPoint;
-    private Map<String, ReflectedField> modules;
-    private Map<String, ReflectiveMethod> plugins;
+    private Map<String, ReflectedField> fields;
+    private Map<String, ReflectiveMethod> methods;
 
     /*  Constructors    */
     public GameInstance(GameInstance source) {
@@ -32,14 +32,14 @@ public class GameInstance extends ReflectiveMember {
         // are new, but their entries are the same objects as in the source instance.
         this(source.getMapping(), source.getGameVersion(), source.getName(), source.getMainClass(), source.getArguments());
 
-        // Pass all modules
-        for(Map.Entry<String, ReflectedField> entry : source.getModules().entrySet()) {
-            this.addModule(entry.getValue());
+        // Pass all fields
+        for(Map.Entry<String, ReflectedField> entry : source.getFields().entrySet()) {
+            this.addField(entry.getValue());
         }
 
-        // Pass all plugins
-        for(Map.Entry<String, ReflectiveMethod> entry : source.getPlugins().entrySet()) {
-            this.addPlugin(entry.getValue());
+        // Pass all methods
+        for(Map.Entry<String, ReflectiveMethod> entry : source.getMethods().entrySet()) {
+            this.addMethod(entry.getValue());
         }
 
         // Pass other details
@@ -54,8 +54,8 @@ public class GameInstance extends ReflectiveMember {
         this.mainClass = mainClass;
         this.arguments = arguments;
 
-        modules = new HashMap<>();
-        plugins = new HashMap<>();
+        fields = new HashMap<>();
+        methods = new HashMap<>();
     }
 
     /*  Functions   */
@@ -91,32 +91,32 @@ public class GameInstance extends ReflectiveMember {
         this.target = target;
     }
 
-    public Map<String, ReflectedField> getModules() {
-        return modules;
+    public Map<String, ReflectedField> getFields() {
+        return fields;
     }
 
-    public ReflectedField getModule(String moduleName) {
-        return modules.get(moduleName);
+    public ReflectedField getField(String alias) {
+        return fields.get(alias);
     }
 
-    public void addModule(ReflectedField field) {
-        // Keyed by the field's type, so a later field of the same type replaces the earlier one.
-        // getModule therefore expects a type string.
-        modules.put(field.getType(), field);
+    public void addField(ReflectedField field) {
+        // Keyed by the field's alias, so a later field with the same alias replaces the earlier one.
+        // getField therefore expects an alias.
+        fields.put(field.getAlias(), field);
     }
 
-    public Map<String, ReflectiveMethod> getPlugins() {
-        return plugins;
+    public Map<String, ReflectiveMethod> getMethods() {
+        return methods;
     }
 
-    public ReflectiveMethod getPlugin(String name) {
-        return plugins.get(name);
+    public ReflectiveMethod getMethod(String alias) {
+        return methods.get(alias);
     }
 
-    public void addPlugin(ReflectiveMethod plugin) {
-        // Keyed by return type, so two plugins returning the same type keep only the last one
+    public void addMethod(ReflectiveMethod method) {
+        // Keyed by alias, so two methods with the same alias keep only the last one
         // added.
-        this.plugins.put(plugin.getReturnType(), plugin);
+        this.methods.put(method.getAlias(), method);
     }
 
     public Class<?> loadMainClass() {

@@ -69,7 +69,7 @@ public class MinecraftReflectionMappingDeserializer implements JsonDeserializer<
          Entry memberEntry;
          JsonObject memberObject;
          String attributeAlias;
-         String attributeSignature;
+         String obfuscatedName;
          String attributeType;
          String modifiers;
          if(classObject.has("fields")) {
@@ -81,11 +81,11 @@ public class MinecraftReflectionMappingDeserializer implements JsonDeserializer<
                memberObject = (JsonObject)memberEntry.getValue();
                attributeAlias = (String)memberEntry.getKey();
                // Fields require "type" and "modifiers" as well as the signature.
-               attributeSignature = memberObject.get("obfuscatedname").getAsString();
+               obfuscatedName = memberObject.get("obfuscatedname").getAsString();
                attributeType = memberObject.get("type").getAsString();
                modifiers = memberObject.get("modifiers").getAsString();
-               ReflectedField reflectedField = new ReflectedField(classMapping, attributeAlias, attributeSignature, attributeType, modifiers);
-               classMapping.addModule(reflectedField);
+               ReflectedField reflectedField = new ReflectedField(classMapping, attributeAlias, obfuscatedName, attributeType, modifiers);
+               classMapping.addField(reflectedField);
             }
          }
 
@@ -97,14 +97,14 @@ public class MinecraftReflectionMappingDeserializer implements JsonDeserializer<
                memberEntry = (Entry)memberIterator.next();
                memberObject = (JsonObject)memberEntry.getValue();
                attributeAlias = (String)memberEntry.getKey();
-               attributeSignature = memberObject.get("obfuscatedname").getAsString();
+               obfuscatedName = memberObject.get("obfuscatedname").getAsString();
                // Methods require "modifiers"; "returntype" and "parameters" may be absent and
                // become null.
                attributeType = memberObject.has("returntype")?memberObject.get("returntype").getAsString():null;
                modifiers = memberObject.get("modifiers").getAsString();
                List parameters = memberObject.has("parameters")?(List)context.deserialize(memberObject.get("parameters"), STRING_LIST_TYPE):null;
-               ReflectiveMethod reflectiveMethod = new ReflectiveMethod(classMapping, attributeAlias, attributeSignature, attributeType, modifiers, parameters);
-               classMapping.addPlugin(reflectiveMethod);
+               ReflectiveMethod reflectiveMethod = new ReflectiveMethod(classMapping, attributeAlias, obfuscatedName, attributeType, modifiers, parameters);
+               classMapping.addMethod(reflectiveMethod);
             }
          }
 

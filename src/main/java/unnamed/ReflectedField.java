@@ -20,11 +20,11 @@ public class ReflectedField extends ReflectiveMember {
 		this.modifiers = Modifiers.fromKeyword(modifiers);
 	}
 	
-	public String getType() {
+	public String getAlias() {
 		return this.alias;
 	}
 	
-	public String getSignature() {
+	public String getFieldType() {
 		return this.fieldType;
 	}
 	

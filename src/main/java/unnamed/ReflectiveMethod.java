@@ -8,7 +8,7 @@ import java.util.Map;
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
 
-// A method of a mapped game class: keyed by its alias (getReturnType), found by its name in the game (getName).
+// A method of a mapped game class: keyed by its alias (getAlias), found by its name in the game (getName).
 public class ReflectiveMethod extends ReflectiveMember {
 
 	private static final Map<String, Class<?>> PRIMITIVES = new HashMap<String, Class<?>>();
@@ -30,7 +30,7 @@ public class ReflectiveMethod extends ReflectiveMember {
 		this.parameters = parameters;
 	}
 
-	public String getReturnType() {
+	public String getAlias() {
 		return this.alias;
 	}
 

@@ -44,7 +44,7 @@ public class MinecraftReflectionMapping {
 				} else {
 					// Sonraki parçalar sınıfın alt girdileridir
 					if (finalEntry instanceof GameInstance) {
-						finalEntry = ((GameInstance) finalEntry).getModule(readed);
+						finalEntry = ((GameInstance) finalEntry).getField(readed);
 					}
 				}
 				
@@ -87,11 +87,11 @@ public class MinecraftReflectionMapping {
 						}
 					}
 					
-					finalEntry = finalEntry instanceof GameInstance ? ((GameInstance) finalEntry).getPlugin(methodName) : null;
+					finalEntry = finalEntry instanceof GameInstance ? ((GameInstance) finalEntry).getMethod(methodName) : null;
 					
 				}
 				else if (finalEntry instanceof GameInstance) {
-					finalEntry = ((GameInstance) finalEntry).getModule(readed);
+					finalEntry = ((GameInstance) finalEntry).getField(readed);
 				}
 				
 			}
