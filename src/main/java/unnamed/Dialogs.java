@@ -7,7 +7,7 @@ import javax.swing.JOptionPane;
 // Modal message and yes/no dialogs; the button texts come from UIManager (set in Bootstrap2).
 public class Dialogs {
 
-	private static final int YES = 10;
+	public static final int YES = 10;
 
 	public static int showConfirm(Component parent, String title, String text) {
 		int answer = JOptionPane.showConfirmDialog(parent, text, title, JOptionPane.YES_NO_OPTION);

@@ -79,7 +79,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 				public void run() {
 					try {
 						if (Dialogs.showConfirm(frame, "Başka Bir Sayfaya Yönlendirileceksin",
-								"Bu haberin içeriğini görmek için siteye aktarılacaksın. \nSiteye gitmek istiyor musun?") == 10) {
+								"Bu haberin içeriğini görmek için siteye aktarılacaksın. \nSiteye gitmek istiyor musun?") == Dialogs.YES) {
 							if (action.startsWith("openurl:")) {
 								if (uri == null) {
 									uri = new URL(action.substring("openurl:".length())).toURI();
@@ -339,7 +339,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 		// button that startDownload disabled.
 		if (!frame.getLaunchController().isCancelled()) {
 			if (Dialogs.showConfirm(frame, "Bunu Yapmak İstediğine Emin Misin?",
-					"İndirmeyi iptal etmek istediğine emin misin?\n(Not: Son indirilen dosyan indikten sonra indirme iptal olacak!)") == 10) {
+					"İndirmeyi iptal etmek istediğine emin misin?\n(Not: Son indirilen dosyan indikten sonra indirme iptal olacak!)") == Dialogs.YES) {
 				frame.getLaunchController().onCancel();
 			} else {
 				frame.playButton.setEnabled(true);
@@ -399,7 +399,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 		// really changed. Only a confirm result of 10 exits the process.
 		if (oldRAM.longValue() != ram) {
 			if (Dialogs.showConfirm(frame, "Yeniden Başlatma Gerekiyor",
-					"RAM miktarı değişikliklerinin geçerli olabilmesi için Launcher'ı tekrar başlatman gerekmektedir!\nLauncher'ı şimdi kapatmak istiyor musun?\n(Not: Launcher bu mesaja onay verdiğinde kapanacak.)") == 10) {
+					"RAM miktarı değişikliklerinin geçerli olabilmesi için Launcher'ı tekrar başlatman gerekmektedir!\nLauncher'ı şimdi kapatmak istiyor musun?\n(Not: Launcher bu mesaja onay verdiğinde kapanacak.)") == Dialogs.YES) {
 				System.exit(0);
 			}
 		}
