@@ -11,7 +11,7 @@ public class SessionSpoofer {
 
 	private static final Set<String> whitelistedDomains = new HashSet<String>();
 
-	public static void addWhitelistedDomainStatic() {
+	public static void addWhitelistedDomains() {
 		if (Launcher.instance == null || Launcher.instance.getConfigLoader() == null || Launcher.instance.getConfigLoader().getConfig() == null) {
 			return;
 		}

@@ -25,7 +25,7 @@ public abstract class SOClient {
 		getMinecraftNetworkModule(); // Ağ modülüne baştan bir kez erişiyoruz
 		
 		// SessionSpoofer
-		SessionSpoofer.addWhitelistedDomainStatic();
+		SessionSpoofer.addWhitelistedDomains();
 		
 		LogManager.getRootLogger().info("");
 	}
