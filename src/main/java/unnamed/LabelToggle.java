@@ -119,14 +119,14 @@ public class LabelToggle extends BaseComponent implements MouseListener, MouseMo
 	public void mouseClicked(MouseEvent event) {
 		if (this.listener == null) return;
 		if (leftBounds.contains(event.getX(), event.getY())) {
-			this.leftSelected = this.listener.isLeftSelected();
+			this.leftSelected = this.listener.onLeftSelected();
 			repaint();
 			return;
 		}
 		
 		if (!this.secondaryEnabled) return;
 		if (rightBounds.contains(event.getX(), event.getY())) {
-			this.leftSelected = !this.listener.isRightSelected();
+			this.leftSelected = !this.listener.onRightSelected();
 			repaint();
 			return;
 		}
@@ -194,8 +194,8 @@ public class LabelToggle extends BaseComponent implements MouseListener, MouseMo
 	// -----------------
 	
 	public interface EventListener {
-		boolean isLeftSelected();
-		boolean isRightSelected();
+		boolean onLeftSelected();
+		boolean onRightSelected();
 	}
 
 }

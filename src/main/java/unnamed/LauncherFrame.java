@@ -110,7 +110,7 @@ public class LauncherFrame extends JFrame {
 		rootPanel = new JPanel();
 		// Left transparent so the frame background shows around the window border.
 		rootPanel.setOpaque(false);
-		rootPanel.setBorder(LayoutFactory.createPrimaryStyle());
+		rootPanel.setBorder(LayoutFactory.createWindowBorder());
 		setContentPane(rootPanel);
 		rootPanel.setLayout(new BorderLayout(0, 0));
 
@@ -130,7 +130,7 @@ public class LauncherFrame extends JFrame {
 			public void onFullscreenToggle(TitleBar titleBar) {
 				if(expanded) {
 					setSize(ResourceLoader.getDefaultSize());
-					LauncherFrame.getRootPanel(LauncherFrame.this).setBorder(LayoutFactory.createPrimaryStyle());
+					LauncherFrame.getRootPanel(LauncherFrame.this).setBorder(LayoutFactory.createWindowBorder());
 					setLocationRelativeTo(null);
 					expanded = false;
 				}else {
@@ -206,13 +206,13 @@ public class LauncherFrame extends JFrame {
 
 		navigationBar = new LabelToggle("HABERLER", "AYARLAR", new LabelToggle.EventListener() {
 			@Override
-			public boolean isRightSelected() {
+			public boolean onRightSelected() {
 				showContentCard(false);
 				return true;
 			}
 
 			@Override
-			public boolean isLeftSelected() {
+			public boolean onLeftSelected() {
 				showContentCard(true);
 				return true;
 			}
@@ -222,7 +222,7 @@ public class LauncherFrame extends JFrame {
 		navigationBar.setFonts(this.fontManager.getSpacedFont("AmsiPro-Light", Font.PLAIN, 25, 0.3),
 				this.fontManager.getSpacedFont("AmsiPro-Bold", Font.PLAIN, 25, 0.3));
 		navigationBar.setPreferredSize(new Dimension(1920, 124));
-		navigationBar.setBorder(LayoutFactory.createSecondaryStyle());
+		navigationBar.setBorder(LayoutFactory.createHeaderBorder());
 		mainPanel.add(navigationBar, PageLayout.ComponentType.HEADER);
 
 		// The button is disabled on every click, and this class never re-enables it. The playing
@@ -271,7 +271,7 @@ public class LauncherFrame extends JFrame {
 		settingsScroll.setDoubleBuffered(true);
 		contentCards.add(settingsScroll, "main_content_settings");
 
-		settingsPanel = new ScrollablePanel(LayoutFactory.createGridBagLayout());
+		settingsPanel = new ScrollablePanel(LayoutFactory.createSettingsLayout());
 		// FIT width together with HORIZONTAL_SCROLLBAR_NEVER keeps the settings content inside the
 		// viewport width. Only vertical scrolling remains.
 		settingsPanel.setScrollableWidth(ScrollablePanel.ScrollableSizeHint.FIT);

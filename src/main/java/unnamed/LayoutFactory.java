@@ -5,7 +5,7 @@ import java.awt.GridBagLayout;
 
 public class LayoutFactory {
 
-	public static GridBagLayout createGridBagLayout() {
+	public static GridBagLayout createSettingsLayout() {
 		GridBagLayout gridBagLayout = new GridBagLayout();
 		gridBagLayout.columnWidths = new int[]{420, 1080, 420};
 		// 31 fixed rows plus a trailing zero row. rowWeights must keep the same length of 32.
@@ -30,10 +30,10 @@ public class LayoutFactory {
 	}
 
 	/**
-	 * Primary style: all four sides, thickness 5, alpha 0.3. Secondary style: right side only, 20,
+	 * Window border: all four sides, thickness 5, alpha 0.3. Header border: right side only, 20,
 	 * 0.2.
 	 */
-	public static ScaledBorder createPrimaryStyle() {
+	public static ScaledBorder createWindowBorder() {
 		ScaledBorder scaledBorder = new ScaledBorder();
 		scaledBorder.setColor(Theme.primaryStyleColor);
 		scaledBorder.setPaintTop(true);
@@ -45,7 +45,7 @@ public class LayoutFactory {
 		return scaledBorder;
 	}
 
-	public static ScaledBorder createSecondaryStyle() {
+	public static ScaledBorder createHeaderBorder() {
 		ScaledBorder scaledBorder = new ScaledBorder();
 		scaledBorder.setColor(Theme.secondaryStyleColor);
 		scaledBorder.setPaintTop(false);
