@@ -11,7 +11,7 @@ public class Bootstrap2 {
 
 	public static Launcher launcher;
 
-	public static ArrayList<String> pendingArguments = new ArrayList<String>();
+	public static ArrayList<String> supportedVersions = new ArrayList<String>();
 	public static List<String> allArguments = new ArrayList<String>();
 
 	public static String argValue = null;

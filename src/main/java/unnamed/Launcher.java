@@ -289,7 +289,7 @@ public class Launcher implements ClientContext {
 		if (configLoader == null || configLoader.getConfig() == null) return;
 		
 		if (!configLoader.hasAvailableVersions()) return;
-		Bootstrap2.pendingArguments = new ArrayList<String>(configLoader.getConfig().getSOAvailableVersions());
+		Bootstrap2.supportedVersions = new ArrayList<String>(configLoader.getConfig().getSOAvailableVersions());
 		
 		log("ConfMan | Relisted " + configLoader.getConfig().getSOAvailableVersions().size() + " versions.");
 	}

@@ -428,7 +428,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 		String recommendedVersion = launcher.getConfigLoader().getConfig().getSORecommendedVersion();
 		// An unsupported profile version is replaced by the remote recommended version. If that is
 		// null or empty, the fixed id below is used.
-		if (Bootstrap2.pendingArguments.contains(launcher.getProfile().getVersion()) == false) {
+		if (Bootstrap2.supportedVersions.contains(launcher.getProfile().getVersion()) == false) {
 			launcher.getProfile().setVersion(
 					recommendedVersion != null && !recommendedVersion.isEmpty() ? recommendedVersion : "1.8.9-Optifine-Ultra_");
 		}
@@ -484,12 +484,12 @@ public class LauncherActionHandler implements LoginPanelListener {
 		frame.settingsRam.setText(launcher.getProfile().getMaxram() + "");
 		frame.snapshotCheck.setSelected(launcher.getProfile().getSnapshotBox());
 		frame.sharedFolderCheck.setSelected(launcher.getProfile().getPublicGameDirBox());
-		// SON_OYUNCU accounts see only ids in Bootstrap2.pendingArguments. addVersions clears the
+		// SON_OYUNCU accounts see only ids in Bootstrap2.supportedVersions. addVersions clears the
 		// combo first.
 		if (launcher.getCredentials() != null && launcher.getCredentials().getType() == AccountType.SON_OYUNCU) {
 			List<Version> vers = new ArrayList<Version>();
 			for (Version version : launcher.getVersions().listVersions()) {
-				if (Bootstrap2.pendingArguments.contains(version.getInfo().getID())) {
+				if (Bootstrap2.supportedVersions.contains(version.getInfo().getID())) {
 					vers.add(version);
 				}
 			}
