@@ -123,7 +123,7 @@ public class ModuleManager {
                             if(module.isEnabled()) {
                                 return;
                             }
-                            module.init(getLauncher(ModuleManager.this), ModuleManager.this);
+                            module.init(getContext(ModuleManager.this), ModuleManager.this);
                             module.start();
                         }
                     };
@@ -185,7 +185,7 @@ public class ModuleManager {
         addModule(new PluginMessageModule());
     }
 
-    public static ClientContext getLauncher(ModuleManager moduleManager) {
+    public static ClientContext getContext(ModuleManager moduleManager) {
         return moduleManager.context;
     }
 
