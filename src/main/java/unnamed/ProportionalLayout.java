@@ -89,15 +89,13 @@ public class ProportionalLayout implements LayoutManager {
     }
 
     private int nextHeight(int cHeight, double ratio) {
-        int newHeight = cHeight;
         if(heights.length == 1) {
             return cHeight;
         } else if(heightIndex + 1 >= heights.length) {
-            return newHeight;
+            return cHeight;
         } else {
             heightIndex++;
-            newHeight = (int)(heights[heightIndex] * ratio);
-            return newHeight;
+            return (int)(heights[heightIndex] * ratio);
         }
     }
 
