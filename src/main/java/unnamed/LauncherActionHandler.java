@@ -406,7 +406,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 	}
 
 	@Override
-	public void onFolderButton(LauncherFrame frame, String action) {
+	public void runTool(LauncherFrame frame, String action) {
 		if (action.equalsIgnoreCase("screenshotsFolder")) {
 			openScreenshotsFolder(frame);
 		} else if (action.equalsIgnoreCase("resourcePackInstall")) {

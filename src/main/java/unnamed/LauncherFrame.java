@@ -655,17 +655,17 @@ public class LauncherFrame extends JFrame {
 			@Override
 			public void onScreenshotsFolder() {
 				// The tool keys are fixed strings that the listener must recognise.
-				listener.onFolderButton(LauncherFrame.this, "screenshotsFolder");
+				listener.runTool(LauncherFrame.this, "screenshotsFolder");
 			}
 
 			@Override
 			public void onResourcePackInstall() {
-				listener.onFolderButton(LauncherFrame.this, "resourcePackInstall");
+				listener.runTool(LauncherFrame.this, "resourcePackInstall");
 			}
 
 			@Override
 			public void onLogFolder() {
-				listener.onFolderButton(LauncherFrame.this, "logFolder");
+				listener.runTool(LauncherFrame.this, "logFolder");
 			}
 		});
 		panel.add(toolsPanel, LayoutFactory.createConstraints(1, 21, GridBagConstraints.BOTH, GridBagConstraints.WEST));

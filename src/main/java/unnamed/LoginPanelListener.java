@@ -22,6 +22,6 @@ public interface LoginPanelListener {
 	void saveSettings(LauncherFrame frame, String username, String selectedVersion, long ram, boolean snapshots,
 			boolean sharedGameDir);
 
-	void onFolderButton(LauncherFrame frame, String action);
+	void runTool(LauncherFrame frame, String action);
 
 }
