@@ -37,7 +37,7 @@ public class AssetIndexDownload implements Downloadable {
     }
 
     @Override
-    public String getVersion() {
+    public String getDisplayName() {
         return assetIndex.getID();
     }
 

@@ -42,7 +42,7 @@ public class AssetObjectDownload implements Downloadable {
 	}
 
 	@Override
-	public String getVersion() {
+	public String getDisplayName() {
 		return this.fileName;
 	}
 

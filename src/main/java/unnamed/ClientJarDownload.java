@@ -39,7 +39,7 @@ public class ClientJarDownload implements Downloadable {
 	}
 
 	@Override
-	public String getVersion() {
+	public String getDisplayName() {
 		return this.targetFile.getName();
 	}
 

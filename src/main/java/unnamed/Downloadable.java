@@ -5,7 +5,7 @@ import java.net.URL;
 
 public interface Downloadable {
     String getName();
-    String getVersion();
+    String getDisplayName();
     boolean isNotifiable();
     boolean shouldRetry(ChecksumError error);
     /**

@@ -57,22 +57,22 @@ public class LaunchController implements ProcessListener {
                         window.fileStatus.setTexts("Dosyalar indiriliyor", amount);
                     } else if (type == ProcessType.CHECKSUM_CHECK_START) {
                         String amount = processInfo.get("downloader_currentIndex") + "/" + processInfo.get("downloader_queueSize");
-                        window.fileStatus.setTexts(file.getVersion() + " kontrol ediliyor", amount);
+                        window.fileStatus.setTexts(file.getDisplayName() + " kontrol ediliyor", amount);
                     } else if (type == ProcessType.CHECKSUM_CHECK_FINISH) {
                         int value = 100 * (Integer) processInfo.get("downloader_currentIndex");
                         window.progressBar.setValue(value);
                     } else if (type == ProcessType.CHECKSUM_CHECK_FAIL) {
-                        window.fileStatus.setTexts("Dosya geçersiz", file.getVersion());
+                        window.fileStatus.setTexts("Dosya geçersiz", file.getDisplayName());
                     } else if (type == ProcessType.DOWNLOAD_START) {
                         String amount = processInfo.get("downloader_currentIndex") + "/" + processInfo.get("downloader_queueSize");
-                        window.fileStatus.setTexts(file.getVersion() + " indiriliyor", amount);
+                        window.fileStatus.setTexts(file.getDisplayName() + " indiriliyor", amount);
                     } else if (type == ProcessType.DOWNLOAD_FINISH) {
                         int value = 100 * (Integer) processInfo.get("downloader_currentIndex");
                         window.progressBar.setValue(value);
                     } else if (type == ProcessType.DOWNLOAD_CONNECTION_ERROR) {
-                        window.fileStatus.setTexts("Bağlantı koptu", file.getVersion());
+                        window.fileStatus.setTexts("Bağlantı koptu", file.getDisplayName());
                     } else if (type == ProcessType.DOWNLOAD_FINISH_FAIL) {
-                        window.fileStatus.setTexts("İndirilemedi", file.getVersion());
+                        window.fileStatus.setTexts("İndirilemedi", file.getDisplayName());
                     } else if (type == ProcessType.DOWNLOAD_CANCELLED) {
                         window.fileStatus.setTexts("İndirme işlemi iptal edildi.", "");
                     } else if (type == ProcessType.DOWNLOAD_INFO_CHANGE) {

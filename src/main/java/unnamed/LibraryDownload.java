@@ -51,7 +51,7 @@ public class LibraryDownload implements Downloadable {
     }
 
     @Override
-    public String getVersion() {
+    public String getDisplayName() {
         // Reports the file name, not a version number.
         return getFileName(libraryInfo);
     }

@@ -70,7 +70,7 @@ public class NativeLibraryDownload implements Downloadable {
 	}
 
 	@Override
-	public String getVersion() {
+	public String getDisplayName() {
 		return "Native Kütüphane";
 	}
 
