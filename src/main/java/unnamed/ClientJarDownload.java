@@ -13,24 +13,24 @@ public class ClientJarDownload implements Downloadable {
 	private MinecraftVersionJson.DownloadInfo downloadInfo;
 	private File targetFile;
 	private boolean binary;
-	private String hashValue;
+	private String gameKey;
 	
-	public ClientJarDownload(MinecraftVersionJson version, Launcher launcher, boolean binary, String hashValue) {
+	public ClientJarDownload(MinecraftVersionJson version, Launcher launcher, boolean binary, String gameKey) {
 		this.downloadInfo = version.getDownload("client");
 		this.targetFile = new File(
 				new File(launcher.getFileSystem().getVersionsDir(), version.getID()),
 				version.getID() + (binary ? ".bin" : ".jar")
 		);
 		this.binary = binary;
-		this.hashValue = hashValue;
+		this.gameKey = gameKey;
 	}
 
 	public boolean isBinary() {
 		return binary;
 	}
 
-	public String getHashValue() {
-		return hashValue;
+	public String getGameKey() {
+		return gameKey;
 	}
 	
 	@Override

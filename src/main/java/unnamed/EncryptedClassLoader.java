@@ -48,8 +48,8 @@ public class EncryptedClassLoader extends GameClassLoader {
 	 */
 	private static URL[] decryptUrls(URL[] urls, ClientJarDownload clientDownload) {
 		try {
-			// The hash value is Base64 and holds both the AES key and the IV.
-			byte[] encryptedIvAndKey = Base64.decodeBase64(clientDownload.getHashValue());
+			// The game key is Base64 and holds both the AES key and the IV.
+			byte[] encryptedIvAndKey = Base64.decodeBase64(clientDownload.getGameKey());
 		    SecretKey aesKey = AesFileDecryptor.extractAesKey(encryptedIvAndKey);
 		    IvParameterSpec initVector = AesFileDecryptor.extractIv(encryptedIvAndKey);
 		    Cipher cipher = AesFileDecryptor.createDecryptCipher(aesKey, initVector);

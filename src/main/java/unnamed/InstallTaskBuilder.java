@@ -16,21 +16,21 @@ public class InstallTaskBuilder extends DownloadQueue {
     private final Launcher context;
     private final MinecraftVersionJson versionJson;
     private final MinecraftAssetsJson assetsJson;
-    private ClientJarDownload installTask;
+    private ClientJarDownload clientJarTask;
     private List<LibraryDownload> libraryTasks = new ArrayList();
-    private boolean verifyFiles;
-    private String profileName;
+    private boolean binary;
+    private String gameKey;
 
-    public InstallTaskBuilder(Launcher context, MinecraftVersionJson versionJson, MinecraftAssetsJson assetsJson, boolean verifyFiles, String profileName) {
+    public InstallTaskBuilder(Launcher context, MinecraftVersionJson versionJson, MinecraftAssetsJson assetsJson, boolean binary, String gameKey) {
         this.context = context;
         this.versionJson = versionJson;
         this.assetsJson = assetsJson;
-        this.verifyFiles = verifyFiles;
-        this.profileName= profileName;
+        this.binary = binary;
+        this.gameKey= gameKey;
     }
 
-    public ClientJarDownload getInstallTask() {
-        return installTask;
+    public ClientJarDownload getClientJarTask() {
+        return clientJarTask;
     }
 
     public List<LibraryDownload> getLibraryTasks() {
@@ -39,8 +39,8 @@ public class InstallTaskBuilder extends DownloadQueue {
 
     @Override
     public void prepare() {
-        // The client jar is queued first and kept for getInstallTask.
-        addDownloadable(installTask = new ClientJarDownload(versionJson, context, verifyFiles, profileName));
+        // The client jar is queued first and kept for getClientJarTask.
+        addDownloadable(clientJarTask = new ClientJarDownload(versionJson, context, binary, gameKey));
         List<MinecraftVersionJson.LibraryInfo> libraries = versionJson.getLibraries();
 
         for (int i = 0; i < libraries.size(); ++i) {

@@ -119,7 +119,7 @@ public class LaunchController implements ProcessListener {
 					window.dispose();
 					final String[] args = new LaunchArgumentResolver(launcher)
 							.resolvePlaceholders(versionJson).getArguments();
-					GameLauncher.launch(launcher, versionJson, args, installTask.getInstallTask(),
+					GameLauncher.launch(launcher, versionJson, args, installTask.getClientJarTask(),
 							GameLauncher.toFiles(installTask.getLibraryTasks())
 					);
 				}

@@ -15,14 +15,14 @@ public class VersionInstaller extends ProgressHandler {
     private MinecraftAssetsJson assetsJson;
     private InstallTaskBuilder installTask;
     private LaunchController installManager;
-    private boolean verifyFiles;
-    private String profileName;
+    private boolean binary;
+    private String gameKey;
 
-    public VersionInstaller(MinecraftVersionJson versionJson, MinecraftAssetsJson assetsJson, LaunchController installManager, boolean verifyFiles, String profileName) {
+    public VersionInstaller(MinecraftVersionJson versionJson, MinecraftAssetsJson assetsJson, LaunchController installManager, boolean binary, String gameKey) {
         this.versionJson = versionJson;
         this.assetsJson = assetsJson;
-        this.verifyFiles = verifyFiles;
-        this.profileName = profileName;
+        this.binary = binary;
+        this.gameKey = gameKey;
 
         this.installManager = installManager;
         // The controller receives the version JSON at construction, before any event fires.
@@ -32,7 +32,7 @@ public class VersionInstaller extends ProgressHandler {
     @Override
     public void onEvent(Launcher launcher) {
         // onComplete reads installTask, so this must run first; the field is null until then.
-        installTask = new InstallTaskBuilder(launcher, versionJson, assetsJson, verifyFiles, profileName);
+        installTask = new InstallTaskBuilder(launcher, versionJson, assetsJson, binary, gameKey);
         installTask.addListener(installManager);
         installTask.prepare();
     }
