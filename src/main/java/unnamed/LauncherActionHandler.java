@@ -308,7 +308,7 @@ public class LauncherActionHandler implements LoginPanelListener {
 					LogManager.getRootLogger().info("Kurulum işlemi isteği bildiriliyor...");
 					VersionInstaller vInstaller = new VersionInstaller(versionJson, assets, frame.getLaunchController(), isLoggedIn,
 							finalUsername.get());
-					// The window helper gets the version JSON before the installer is initialized
+					// The launch controller gets the version JSON before the installer is initialized
 					// and started.
 					frame.getLaunchController().setVersionJson(versionJson);
 					vInstaller.initialize(Launcher.instance);

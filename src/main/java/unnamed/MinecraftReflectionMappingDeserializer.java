@@ -69,7 +69,7 @@ public class MinecraftReflectionMappingDeserializer implements JsonDeserializer<
          Entry memberEntry;
          JsonObject memberObject;
          String attributeAlias;
-         String obfuscatedName;
+         String attributeSignature;
          String attributeType;
          String modifiers;
          if(classObject.has("fields")) {
@@ -81,10 +81,10 @@ public class MinecraftReflectionMappingDeserializer implements JsonDeserializer<
                memberObject = (JsonObject)memberEntry.getValue();
                attributeAlias = (String)memberEntry.getKey();
                // Fields require "type" and "modifiers" as well as the signature.
-               obfuscatedName = memberObject.get("obfuscatedname").getAsString();
+               attributeSignature = memberObject.get("obfuscatedname").getAsString();
                attributeType = memberObject.get("type").getAsString();
                modifiers = memberObject.get("modifiers").getAsString();
-               ReflectedField reflectedField = new ReflectedField(classMapping, attributeAlias, obfuscatedName, attributeType, modifiers);
+               ReflectedField reflectedField = new ReflectedField(classMapping, attributeAlias, attributeSignature, attributeType, modifiers);
                classMapping.addField(reflectedField);
             }
          }
@@ -97,13 +97,13 @@ public class MinecraftReflectionMappingDeserializer implements JsonDeserializer<
                memberEntry = (Entry)memberIterator.next();
                memberObject = (JsonObject)memberEntry.getValue();
                attributeAlias = (String)memberEntry.getKey();
-               obfuscatedName = memberObject.get("obfuscatedname").getAsString();
+               attributeSignature = memberObject.get("obfuscatedname").getAsString();
                // Methods require "modifiers"; "returntype" and "parameters" may be absent and
                // become null.
                attributeType = memberObject.has("returntype")?memberObject.get("returntype").getAsString():null;
                modifiers = memberObject.get("modifiers").getAsString();
                List parameters = memberObject.has("parameters")?(List)context.deserialize(memberObject.get("parameters"), STRING_LIST_TYPE):null;
-               ReflectiveMethod reflectiveMethod = new ReflectiveMethod(classMapping, attributeAlias, obfuscatedName, attributeType, modifiers, parameters);
+               ReflectiveMethod reflectiveMethod = new ReflectiveMethod(classMapping, attributeAlias, attributeSignature, attributeType, modifiers, parameters);
                classMapping.addMethod(reflectiveMethod);
             }
          }
